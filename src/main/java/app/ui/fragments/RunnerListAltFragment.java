@@ -1,0 +1,58 @@
+package app.ui.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.q_2;
+
+import app.model.Selection;
+import app.ui.LoadTask;
+import br.com.f3.urbes.activities.PontoActivity;
+
+/**
+ * Same as RunnerListFragment except for its list id and its LoadTask mode. A tap opens
+ * PontoActivity with the Selection under "corredor".
+ */
+public class RunnerListAltFragment extends q_2
+        implements AdapterView.OnItemClickListener {
+    public View rootView;
+
+    public ListView listView;
+    public ProgressBar progressBar;
+
+    @Override
+    public final View w(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+        rootView = layoutinflater.inflate(0x7f0b0023, viewgroup, false);
+
+        progressBar = (ProgressBar) rootView.findViewById(0x7f0801ca);
+
+        listView = (ListView) rootView.findViewById(0x7f08013e);
+        // This id differs from RunnerListFragment's 0x7f080140, although both use the same layout
+        // and look up the same view.
+        listView.setId(0x7f080141);
+        listView.setOnItemClickListener(this);
+
+        // Mode 5 tells LoadTask which fragment this is. RunnerListFragment passes 4.
+        new LoadTask(5, this).execute(new Void[0]);
+
+        return rootView;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // The cast assumes the adapter holds Selection items.
+        Selection runner = (Selection) adapterview.getItemAtPosition(i);
+        Intent intent = new Intent(view.getContext(), PontoActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("corredor", runner);
+        intent.putExtras(bundle);
+
+        M(intent);
+    }
+}
