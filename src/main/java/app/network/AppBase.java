@@ -1,4 +1,4 @@
 package app.network;
 
-public final class AppBase extends e1.a_2 {
+public final class AppBase extends android.app.Application {
 }

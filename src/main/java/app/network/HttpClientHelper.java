@@ -1,32 +1,33 @@
 package app.network;
 
-import H.f;
-
 import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import androidx.emoji2.text.u_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.ApiConfig;
 import app.ui.DialogClickListener;
 
-import e.j_2;
+import base.ResultHandler;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 
-import w1.n_2;
-import w1.o_2;
-import w1.r_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public final class HttpClientHelper {
 	public static boolean dialogShown;
 	public int retryCount;
 
-	public static void showErrorDialog(j_2 context, e.d_2 activity) {
+	public static void showErrorDialog(AppCompatActivity context, ResultHandler activity) {
 		if (!dialogShown) {
 			dialogShown = true;
 			new AlertDialog.Builder(context)
@@ -39,31 +40,27 @@ public final class HttpClientHelper {
 		}
 	}
 
-	public static A1.j_2 buildClient(String url, w1.j_2 headers) {
-		o_2 client;
+	public static Call buildClient(String url, Headers headers) {
+		OkHttpClient client;
 		try {
-			n_2 clientBuilder = new n_2();
 			TimeUnit unit = TimeUnit.SECONDS;
-			p1.c_2.e(unit, "unit");
-			clientBuilder.u = x1.b.b(10L, unit);
 			String baseUrl = ApiConfig.BASE_URL;
 			long timeout = 60;
-			clientBuilder.w = x1.b.b(timeout, unit);
-			clientBuilder.v = x1.b.b(timeout, unit);
-			client = new o_2(clientBuilder);
+			client = new OkHttpClient.Builder().connectTimeout(10L, unit)
+					.writeTimeout(timeout, unit).readTimeout(timeout, unit).build();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		u_2 requestBuilder = new u_2(7);
-		requestBuilder.x(url);
+		Request.Builder requestBuilder = new Request.Builder();
+		requestBuilder.url(url);
 		if (headers != null) {
-			requestBuilder.h = headers.c();
+			requestBuilder.headers(headers);
 		}
-		f request = requestBuilder.b();
-		return new A1.j_2(client, request);
+		Request request = requestBuilder.build();
+		return client.newCall(request);
 	}
 
-	public static boolean isNetworkAvailable(j_2 context) {
+	public static boolean isNetworkAvailable(AppCompatActivity context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(0);
@@ -71,13 +68,13 @@ public final class HttpClientHelper {
 				: mobileNetworkInfo != null && mobileNetworkInfo.isConnected();
 	}
 
-	public final r_2 executeRequest(String url, w1.j_2 headers) throws IOException {
+	public final Response executeRequest(String url, Headers headers) throws IOException {
 		try {
 			// keeps the timeout handler valid for calls that don't declare it
 			if (false) {
 				throw new SocketTimeoutException();
 			}
-			return buildClient(url, headers).f();
+			return buildClient(url, headers).execute();
 		} catch (SocketTimeoutException e) {
 			int attempt = ++this.retryCount;
 			String baseUrl = ApiConfig.BASE_URL;
@@ -91,13 +88,13 @@ public final class HttpClientHelper {
 		}
 	}
 
-	public final void enqueueRequest(String url, w1.j_2 headers, u_2 callback) throws IOException {
+	public final void enqueueRequest(String url, Headers headers, Callback callback) throws IOException {
 		try {
 			// keeps the timeout handler valid for calls that don't declare it
 			if (false) {
 				throw new SocketTimeoutException();
 			}
-			buildClient(url, headers).e(callback);
+			buildClient(url, headers).enqueue(callback);
 		} catch (SocketTimeoutException e) {
 			int attempt = ++this.retryCount;
 			String baseUrl = ApiConfig.BASE_URL;

@@ -3,7 +3,7 @@ package app.ui;
 import android.os.AsyncTask;
 import android.widget.ListView;
 
-import app.compat.ScheduleAdapter;
+import adapters.ScheduleAdapter;
 import app.model.Selection;
 import br.com.f3.urbes.R;
 import br.com.f3.urbes.activities.CorredorActivity;
@@ -30,7 +30,7 @@ public final class CorredorFilterTask extends AsyncTask
         ArrayList<Selection> inicial = null;
 
         CorredorActivity activity = this.activity;
-        int selectedTab = activity.getTabBar().tabContainer.selectedPosition;
+        int selectedTab = activity.getSupportActionBar().getSelectedNavigationIndex();
 
         // For a tab other than 0 or 1, listView stays null, the task returns null, and
         // onPostExecute does nothing.

@@ -11,8 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import app.dao.RouteDao;
 import app.dao.FavoritesDao;
-import app.db.DatabaseHelper;
+import br.com.f3.urbes.dao.MainDBOpenHelper;
 import app.model.RouteInfo;
 import app.model.Selection;
 import br.com.f3.urbes.R;
@@ -54,15 +55,13 @@ public final class CorredorLoadTask extends AsyncTask
                     // unexpected value unmarks the stop.
                     boolean status = Boolean.parseBoolean(String.valueOf(params[1]));
 
-                    androidx.emoji2.text.m_2 dao = new androidx.emoji2.text.m_2(
-                            corredorActivity, false);
-                    dao.i(codigo, status);
+                    RouteDao dao = new RouteDao(corredorActivity);
+                    dao.updatePonto(codigo, status);
                 }
 
                 // The list is always returned, so the view refreshes whether or not an update was
                 // made.
-                return new androidx.emoji2.text.m_2(
-                        corredorActivity, false).e("1");
+                return new RouteDao(corredorActivity).getPontos("1");
 
             default:
                 EditText editText = ((EditText[]) params)[0];
@@ -75,7 +74,7 @@ public final class CorredorLoadTask extends AsyncTask
                 RouteInfo pdv = null;
                 try {
                     String query;
-                    DatabaseHelper databaseHelper = new DatabaseHelper(corredor, DatabaseHelper.databaseName);
+                    MainDBOpenHelper databaseHelper = new MainDBOpenHelper(corredor, MainDBOpenHelper.DATABASE_NAME, null, MainDBOpenHelper.DATABASE_VERSION);
                     db = databaseHelper.getReadableDatabase();
                     db.beginTransaction();
                     query = " SELECT PON.PON_COD, PON.PON_NUMERO, PON.PON_DESCRICAO, PON.PON_SENTIDO_BAIRRO, PON.PON_FAVORITO, COP.COR_COD, COR.COR_DESCRICAO, COR.COR_FAVORITO FROM PONTO PON JOIN COR_PON COP ON  PON.PON_COD =  COP.PON_COD JOIN CORREDOR COR ON  COP.COR_COD =  COR.COR_COD WHERE  PON.PON_NUMERO = ?";
@@ -173,7 +172,7 @@ public final class CorredorLoadTask extends AsyncTask
                 result = (List) result;
                 super.onPostExecute(result);
                 // Unlike mode 0, this list view is not null-checked.
-                ListView listView = (ListView) corredorActivity.findViewById(R.id.PontoListaFavoritos);
+                ListView listView = (ListView) corredorActivity.findViewById(R.id.listView1);
                 ArrayAdapter adapter = (ArrayAdapter) listView.getAdapter();
                 adapter.clear();
                 for (RouteInfo route : (List<RouteInfo>) result) {

@@ -5,12 +5,11 @@ import android.os.Handler;
 
 import app.model.ApiConfig;
 
-import app.model2.ObjectCache;
-import app.model2.UtcOffset;
-
 import app.network.RemoteFetchTask;
 
 import br.com.f3.urbes.activities.LiveActivity;
+import br.com.f3.urbes.bean.response.CachePrevisaoBean;
+import br.com.f3.urbes.bean.response.ResponseBean;
 
 import java.util.LinkedHashMap;
 
@@ -47,10 +46,10 @@ public final class DelayedRunnable implements Runnable {
                             !live.active &&
                             !live.enabled) {
                         String code = String.valueOf(live.pointCode);
-                        LinkedHashMap cache = ObjectCache.cache;
-                        // The fetch is skipped only when the point code is cached with a negative
-                        // offset.
-                        if (!cache.containsKey(code) || !((UtcOffset) cache.get(code)).isOffsetNegative()) {
+                        LinkedHashMap cache = CachePrevisaoBean.cache;
+                        // The fetch is skipped only when the point code is cached with an answer
+                        // that is still valid.
+                        if (!cache.containsKey(code) || !((ResponseBean) cache.get(code)).isValid()) {
                             DelayedRunnable retry = this;
                             live.runOnUiThread(new ActionRunnable(18, retry));
                             // Set before execute, so later ticks skip the fetch until paused is

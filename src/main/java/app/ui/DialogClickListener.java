@@ -55,7 +55,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 RecordGroup profile = (RecordGroup) ref.item;
                 // The Handler is bound to the calling thread's looper, so the callback runs after
                 // onClick returns, after the dismiss below.
-                Handler handler = new Handler(new CardSelectCallback(activity, 0, profile));
+                Handler handler = new Handler(new SaldoCallback(activity, 0, profile));
                 handler.sendEmptyMessage(0);
                 ((SaldoCartaoActivity) ref.owner).dialog.dismiss();
                 return;
@@ -72,19 +72,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (!id.trim().equals("")) {
                     try {
                         // Offline: shows the toast unless it is already visible, then hands the
-                        // stored items to OfflineCardsHandler.
+                        // stored items to EmptyStateHandler.
                         if (!HttpClientHelper.isNetworkAvailable(activity)) {
                             if (!activity.toast.getView().isShown()) {
                                 activity.toast.show();
                             }
                             ArrayList items = activity.items;
-                            new OfflineCardsHandler(activity, items).sendEmptyMessage(0);
+                            new EmptyStateHandler(activity, items).sendEmptyMessage(0);
                         } else {
                             // Online: message 0 goes to a kind-1 handler before the query, and the
                             // result goes to a kind-2 handler.
-                            Handler handler = new CardStatusHandler(activity, 1);
+                            Handler handler = new SaldoCartaoHandler2(activity, 1);
                             handler.sendEmptyMessage(0);
-                            activity.cardService.queryBalance(new CardStatusHandler(activity, 2), id);
+                            activity.cardService.getSaldoCartao(new SaldoCartaoHandler2(activity, 2), id);
                         }
                     } catch (Exception error) {
                         // Errors are only printed. The progress bar is still hidden below.

@@ -4,12 +4,13 @@ import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import app.dao.RouteDao;
 import app.model.FavoriteItem;
 
 import br.com.f3.urbes.R;
 import br.com.f3.urbes.activities.LinhaActivity;
 
-import data.FavoritesDao;
+import app.dao.FavoritesDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,14 +19,14 @@ import java.util.List;
 public final class FilterTask extends AsyncTask {
 
     public final LinhaActivity activity;
-    public final androidx.emoji2.text.m_2 helper;
+    public final RouteDao helper;
     public ArrayList items;
     public ArrayAdapter adapter;
     public ListView listView;
 
     public FilterTask(LinhaActivity activity) {
         this.activity = activity;
-        this.helper = new androidx.emoji2.text.m_2(activity, false);
+        this.helper = new RouteDao(activity);
     }
 
     @Override
@@ -37,14 +38,14 @@ public final class FilterTask extends AsyncTask {
         // favorites are returned.
         String query = args.length > 0 ? args[0].toUpperCase() : "";
         ArrayList result = null;
-        androidx.emoji2.text.m_2 helper = this.helper;
+        RouteDao helper = this.helper;
         // Tab 1 uses the true favorites and listEmpresaB. Every other tab uses false and
         // listUrbes.
         if (currentTab == 1) {
-            this.items = new FavoritesDao(24, helper.a, false).getFavorites(true);
+            this.items = new FavoritesDao(helper.context).getFavorites(true);
             this.listView = (ListView) host.findViewById(R.id.listEmpresaB);
         } else {
-            this.items = new FavoritesDao(24, helper.a, false).getFavorites(false);
+            this.items = new FavoritesDao(helper.context).getFavorites(false);
             this.listView = (ListView) host.findViewById(R.id.listUrbes);
         }
         // Without the list or its adapter, the result stays null and onPostExecute changes

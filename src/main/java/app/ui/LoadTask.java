@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import app.dao.RouteDao;
 import app.model.CardGroup;
 import app.model.Label;
 import app.model.Selection;
@@ -18,15 +19,18 @@ import app.ui.fragments.RunnerListFragment;
 import app.ui.rows.FavoriteAdapter;
 import app.ui.rows.RouteAdapter;
 
-import base.BaseActivity;
-import base.ScheduleAdapter;
+import br.com.f3.urbes.adapter.ItinerarioAdapter;
+
+import adapters.ScheduleAdapter;
+
+import androidx.fragment.app.FragmentActivity;
 
 import br.com.f3.urbes.R;
 import br.com.f3.urbes.activities.ItinerarioActivity;
 import br.com.f3.urbes.activities.LinhaInfoActivity;
 import br.com.f3.urbes.activities.LiveActivity;
 
-import data.FavoritesDao;
+import app.dao.FavoritesDao;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -79,7 +83,7 @@ public final class LoadTask extends AsyncTask {
                 // Calendar.get(7) is DAY_OF_WEEK, 1 for Sunday through 7 for Saturday, so on a
                 // Tuesday today is 3.
                 int today = Calendar.getInstance().get(7);
-                Iterator i = itinerary.schedule.days.iterator();
+                Iterator i = itinerary.schedule.entries.iterator();
                 CardGroup dayCt = null;
                 // Picks the first group whose statusCode equals today's weekday.
                 do {
@@ -95,7 +99,7 @@ public final class LoadTask extends AsyncTask {
                 // With no group for today, falls back to the first group with statusCode 0, then
                 // to the first group. days must hold at least one group or get(0) throws.
                 if (dayCt == null) {
-                    Iterator it = itinerary.schedule.days.iterator();
+                    Iterator it = itinerary.schedule.entries.iterator();
                     do {
                         if (it.hasNext()) {
                             CardGroup ct = (CardGroup) it.next();
@@ -107,7 +111,7 @@ public final class LoadTask extends AsyncTask {
                         break;
                     } while (true);
                     if (dayCt == null) {
-                        dayCt = (CardGroup) itinerary.schedule.days.get(0);
+                        dayCt = (CardGroup) itinerary.schedule.entries.get(0);
                     }
                 }
                 if (dayCt != null) {
@@ -117,14 +121,14 @@ public final class LoadTask extends AsyncTask {
                     }
                     // Only the adapter is built off the UI thread. onPostExecute attaches it to
                     // itineraryList.
-                    itinerary.scheduleTask = new ScheduleAdapter(itinerary, 2131231335, hours, 3);
+                    itinerary.scheduleTask = new ItinerarioAdapter(itinerary, 2131231335, hours);
                 }
                 return null;
             }
             case 1: {
-                // params must be a ListView[]. A null list, or one without an adapter, returns
+                // params[0] must be a ListView. A null list, or one without an adapter, returns
                 // null, and onPostExecute then does nothing.
-                ListView listView = ((ListView[]) params)[0];
+                ListView listView = (ListView) params[0];
                 target = listView;
                 return (listView == null || listView.getAdapter() == null)
                         ? null
@@ -134,9 +138,9 @@ public final class LoadTask extends AsyncTask {
                 LinhaInfoActivity info = (LinhaInfoActivity) target;
                 // Both directions load here. A null result for either makes onPostExecute show
                 // that box as unavailable.
-                androidx.emoji2.text.m_2 helper = new androidx.emoji2.text.m_2(info, false);
-                info.scheduleGoing = helper.g(info.line.id, 0);
-                info.scheduleReturn = helper.g(info.line.id, 1);
+                RouteDao helper = new RouteDao(info);
+                info.scheduleGoing = helper.getProximo(info.line.id, 0);
+                info.scheduleReturn = helper.getProximo(info.line.id, 1);
                 return null;
             }
             case 3: {
@@ -150,14 +154,14 @@ public final class LoadTask extends AsyncTask {
                 return null;
             }
             case 4: {
-                BaseActivity ctx = ((RunnerListFragment) target).getHostActivity();
+                FragmentActivity ctx = ((RunnerListFragment) target).requireActivity();
                 // Mode 5 passes null instead of true. Both feed a ScheduleAdapter in
                 // onPostExecute.
-                return new FavoritesDao(ctx).getEntries(true);
+                return new FavoritesDao(ctx).getCorredores(true);
             }
             case 5: {
-                BaseActivity ctx = ((RunnerListAltFragment) target).getHostActivity();
-                return new FavoritesDao(ctx).getEntries(null);
+                FragmentActivity ctx = ((RunnerListAltFragment) target).requireActivity();
+                return new FavoritesDao(ctx).getCorredores(null);
             }
             case 6: {
                 LineInfoFragment lineInfo = (LineInfoFragment) target;
@@ -166,7 +170,7 @@ public final class LoadTask extends AsyncTask {
                 // true goes with the listEmpresaB id and false with listUrbes (mode 7). Mode 1 and
                 // FilterTask read that id back to choose the set, so the flag and the id must stay
                 // paired.
-                ArrayList favs = new FavoritesDao(24, context, false).getFavorites(true);
+                ArrayList favs = new FavoritesDao(context).getFavorites(true);
                 lineInfo.lineInfoAdapter = new FavoriteAdapter(context2, 0, favs);
                 lineInfo.listView = (ListView) lineInfo.rootView.findViewById(R.id.listFavoritos);
                 lineInfo.listView.setId(R.id.listEmpresaB);
@@ -177,7 +181,7 @@ public final class LoadTask extends AsyncTask {
                 Context context = lineInfoAlt.rootView.getContext();
                 Context context2 = lineInfoAlt.rootView.getContext();
                 // Mirror of mode 6, with false and listUrbes.
-                ArrayList favs = new FavoritesDao(24, context, false).getFavorites(false);
+                ArrayList favs = new FavoritesDao(context).getFavorites(false);
                 lineInfoAlt.lineInfoAdapter = new FavoriteAdapter(context2, 0, favs);
                 lineInfoAlt.listView = (ListView) lineInfoAlt.rootView.findViewById(R.id.listFavoritos);
                 lineInfoAlt.listView.setId(R.id.listUrbes);
@@ -188,16 +192,16 @@ public final class LoadTask extends AsyncTask {
                 // rule.
                 Selection[] sel = (Selection[]) params;
                 Context stopCtx = ((LiveStopFragment) target).rootView.getContext();
-                return new androidx.emoji2.text.m_2(stopCtx, false).f(sel[0].name, "1", "2");
+                return new RouteDao(stopCtx).getPontos(sel[0].name, "1", "2");
             }
             case 9: {
                 Context runnerCtx = ((LiveRunnerFragment) target).rootView.getContext();
-                return new androidx.emoji2.text.m_2(runnerCtx, false).e("1");
+                return new RouteDao(runnerCtx).getPontos("1");
             }
             default: {
                 Selection[] sel = (Selection[]) params;
                 Context altCtx = ((LiveRunnerAltFragment) target).rootView.getContext();
-                return new androidx.emoji2.text.m_2(altCtx, false).f(sel[0].name, "0", "2");
+                return new RouteDao(altCtx).getPontos(sel[0].name, "0", "2");
             }
         }
     }
@@ -219,8 +223,8 @@ public final class LoadTask extends AsyncTask {
                 if (adapter != null && target != null) {
                     Context context = ((ListView) target).getContext();
                     ArrayList favs = ((ListView) target).getId() == R.id.listEmpresaB
-                            ? new FavoritesDao(24, context, false).getFavorites(true)
-                            : new FavoritesDao(24, context, false).getFavorites(false);
+                            ? new FavoritesDao(context).getFavorites(true)
+                            : new FavoritesDao(context).getFavorites(false);
                     adapter.clear();
                     adapter.addAll(favs);
                     break;
@@ -234,34 +238,34 @@ public final class LoadTask extends AsyncTask {
                 // A missing direction disables its box: no click listener, indicator INVISIBLE so
                 // it keeps its space, detail and info row GONE, and a fixed text as the title.
                 if (info.scheduleGoing == null) {
-                    info.goingBox.setOnClickListener(null);
-                    info.goingBox.setBackgroundResource(2131165348);
-                    info.goingIndicator.setVisibility(4);
-                    info.goingDetail.setVisibility(8);
-                    info.goingInfoRow.setVisibility(8);
-                    info.goingTitle.setText(info.getText(2131755091));
+                    info.layoutGoing.setOnClickListener(null);
+                    info.layoutGoing.setBackgroundResource(2131165348);
+                    info.lineIconStart.setVisibility(4);
+                    info.lineName.setVisibility(8);
+                    info.lineFrequency.setVisibility(8);
+                    info.lineStartTime.setText(info.getText(2131755091));
                 } else {
-                    info.goingBox.setOnClickListener(info);
-                    info.goingBox.setBackgroundResource(2131165349);
-                    info.goingIndicator.setBackgroundResource(info.scheduleGoing.active ? 2131623940 : 2131623939);
-                    info.goingTitle.setText(info.scheduleGoing.title);
-                    info.goingDetail.setText(info.scheduleGoing.detail);
+                    info.layoutGoing.setOnClickListener(info);
+                    info.layoutGoing.setBackgroundResource(2131165349);
+                    info.lineIconStart.setBackgroundResource(info.scheduleGoing.selected ? 2131623940 : 2131623939);
+                    info.lineStartTime.setText(info.scheduleGoing.label);
+                    info.lineName.setText(info.scheduleGoing.description);
                     info.findViewById(2131230960);
                     info.colorDays(info.scheduleGoing);
                 }
                 if (info.scheduleReturn == null) {
-                    info.returnBox.setOnClickListener(null);
-                    info.returnBox.setBackgroundResource(2131165348);
-                    info.returnIndicator.setVisibility(4);
-                    info.returnDetail.setVisibility(8);
-                    info.returnInfoRow.setVisibility(8);
-                    info.returnTitle.setText(info.getText(2131755091));
+                    info.layoutReturn.setOnClickListener(null);
+                    info.layoutReturn.setBackgroundResource(2131165348);
+                    info.lineIconEnd.setVisibility(4);
+                    info.lineCode.setVisibility(8);
+                    info.lineDuration.setVisibility(8);
+                    info.lineEndTime.setText(info.getText(2131755091));
                 } else {
-                    info.returnBox.setOnClickListener(info);
-                    info.returnBox.setBackgroundResource(2131165349);
-                    info.returnIndicator.setBackgroundResource(info.scheduleReturn.active ? 2131623940 : 2131623939);
-                    info.returnTitle.setText(info.scheduleReturn.title);
-                    info.returnDetail.setText(info.scheduleReturn.detail);
+                    info.layoutReturn.setOnClickListener(info);
+                    info.layoutReturn.setBackgroundResource(2131165349);
+                    info.lineIconEnd.setBackgroundResource(info.scheduleReturn.selected ? 2131623940 : 2131623939);
+                    info.lineEndTime.setText(info.scheduleReturn.label);
+                    info.lineCode.setText(info.scheduleReturn.description);
                     info.findViewById(2131230961);
                     info.colorDays(info.scheduleReturn);
                 }
@@ -276,14 +280,14 @@ public final class LoadTask extends AsyncTask {
             case 4: {
                 List runners = (List) result;
                 RunnerListFragment fragment = (RunnerListFragment) target;
-                fragment.listView.setAdapter(new ScheduleAdapter(fragment.getHostActivity(), 0, runners, 1));
+                fragment.listView.setAdapter(new ScheduleAdapter(fragment.requireActivity(), 0, runners, 1));
                 fragment.progressBar.setVisibility(8);
                 break;
             }
             case 5: {
                 List runners = (List) result;
                 RunnerListAltFragment fragment = (RunnerListAltFragment) target;
-                fragment.listView.setAdapter(new ScheduleAdapter(fragment.getHostActivity(), 0, runners, 1));
+                fragment.listView.setAdapter(new ScheduleAdapter(fragment.requireActivity(), 0, runners, 1));
                 fragment.progressBar.setVisibility(8);
                 break;
             }

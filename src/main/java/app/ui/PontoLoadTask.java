@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import app.dao.RouteDao;
 import app.model.RouteInfo;
 
 import app.ui.rows.RouteAdapter;
@@ -39,13 +40,13 @@ public final class PontoLoadTask extends AsyncTask {
     public final void onPostExecute(Object obj) {
         ArrayAdapter adapter = (ArrayAdapter) obj;
         Context context = this.listView.getContext();
-        androidx.emoji2.text.m_2 helper = new androidx.emoji2.text.m_2(context, false);
+        RouteDao helper = new RouteDao(context);
         int id = this.listView.getId();
         PontoActivity activity = this.activity;
         // The list with this id selects "1", and every other list selects "0".
         List routes = id == 2131231046
-                ? helper.f(activity.corridor.name, "1", this.query)
-                : helper.f(activity.corridor.name, "0", this.query);
+                ? helper.getPontos(activity.corridor.name, "1", this.query)
+                : helper.getPontos(activity.corridor.name, "0", this.query);
         // Replaces the contents one route at a time, then notifies once.
         adapter.clear();
         for (RouteInfo route : (List<RouteInfo>) routes) {

@@ -2,30 +2,26 @@ package app.ui;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.f3.urbes.activities.PontoActivity;
-
-import navigation.BaseActivity;
-import navigation.Tab;
-import navigation.TabBar;
-import navigation.TabListener;
-
-import pager.PageListener;
 
 import java.util.ArrayList;
 
 /**
  * Pager adapter that keeps the activity's tabs and the view pager in sync.
  */
-public final class PontoPagerAdapter extends L_2 implements TabListener, PageListener {
+public final class PontoPagerAdapter extends FragmentPagerAdapter implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
 	
 	public final ArrayList<NavTarget> items = new ArrayList();
-	public final TabBar fragmentManager;
+	public final ActionBar fragmentManager;
 	public final ViewPager pager;
-	public final BaseActivity context;
+	public final AppCompatActivity context;
 
     /**
      * Registers itself as the pager's adapter and page listener, so from here on the pager and the
@@ -34,7 +30,7 @@ public final class PontoPagerAdapter extends L_2 implements TabListener, PageLis
     public PontoPagerAdapter(PontoActivity activity, ViewPager pager) {
         super(activity.getSupportFragmentManager(), 0);
         this.context = activity;
-        this.fragmentManager = activity.getTabBar();
+        this.fragmentManager = activity.getSupportActionBar();
         this.pager = pager;
     	
     	pager.setAdapter(this);
@@ -42,14 +38,14 @@ public final class PontoPagerAdapter extends L_2 implements TabListener, PageLis
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         NavTarget target = items.get(position);
         
 		return Fragment.instantiate(context, target.type.getName(), target.args);
     }
 
     @Override
-    public int h() {
+    public int getCount() {
         return items.size();
     }
     
@@ -57,27 +53,20 @@ public final class PontoPagerAdapter extends L_2 implements TabListener, PageLis
 	 * The tab's tag is the same NavTarget object stored in items. selectTab finds the page by
 	 * identity with it, so the tag must not be replaced later.
 	 */
-	public void addTab(Tab tab, Class type, Bundle args) {
-		tab.tag = new NavTarget(type, args);
-		tab.callback = this;
+	public void addTab(ActionBar.Tab tab, Class type, Bundle args) {
+		tab.setTag(new NavTarget(type, args));
+		tab.setTabListener(this);
 		
-		items.add((NavTarget)tab.tag);
+		items.add((NavTarget)tab.getTag());
 		fragmentManager.addTab(tab);
 		
 		// Notifies the pager and the registered observers of the change
-		synchronized (this) 
-        {
-            if (this.b != null) 
-            {
-                this.b.onChanged();
-            }
-        }
-        a.notifyChanged();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public void selectTab(Tab tab) {
-		Object target = tab.tag;
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+		Object target = tab.getTag();
 		
 		// Compares by reference, not equals. A tab whose tag is not in items selects no page.
 		for (int i = 0; i < items.size(); i++)
@@ -90,7 +79,7 @@ public final class PontoPagerAdapter extends L_2 implements TabListener, PageLis
 	}
 
 	@Override
-	public void onPageScrolled(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -107,8 +96,11 @@ public final class PontoPagerAdapter extends L_2 implements TabListener, PageLis
 	}
 
 	@Override
-	public void onReady() {
-		
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+	}
+
+	@Override
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 }

@@ -8,13 +8,11 @@ import android.widget.ArrayAdapter;
 
 import br.com.f3.urbes.activities.PontoDeVendaActivity;
 
-import app.model.TripItem;
-
-import app.ui.rows.TripAdapter;
+import br.com.f3.urbes.adapter.PontoDeVendaAdapter;
+import br.com.f3.urbes.bean.PontoDeVendaBean;
+import br.com.f3.urbes.dao.MainDBOpenHelper;
 
 import util.Strings;
-
-import database.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +37,13 @@ public final class PontoVendaTask extends AsyncTask {
         switch (mode) {
             case 0:
             {
-                ArrayList<TripItem> items = new ArrayList<TripItem>();
+                ArrayList<PontoDeVendaBean> items = new ArrayList<PontoDeVendaBean>();
                 SQLiteDatabase db = null;
                 Cursor c = null;
 
                 try {
 
-                    DatabaseHelper helper = new DatabaseHelper(activity, DatabaseHelper.DATABASE_NAME);
+                    MainDBOpenHelper helper = new MainDBOpenHelper(activity, MainDBOpenHelper.DATABASE_NAME, null, MainDBOpenHelper.DATABASE_VERSION);
                     db = helper.getReadableDatabase();
                     db.beginTransaction();//Cria a transação
 
@@ -53,17 +51,17 @@ public final class PontoVendaTask extends AsyncTask {
                     // order.
                     c = db.rawQuery(" SELECT PVE.PVE_CODIGO, PVE.PVE_ENDERECO_TIPO, PVE.PVE_ENDERECO, PVE.PVE_HOR_DOM, PVE.PVE_HOR_DUT, PVE.PVE_HOR_SAB, PVE.PVE_RECARGA, PVE.PVE_REFERENCIA, PVE.PVE_REGIAO FROM PONTO_VENDA PVE  \tORDER BY  PVE.PVE_ENDERECO",null);
                     while (c.moveToNext()) {
-                        TripItem item = new TripItem();
-                        item.active = true;
+                        PontoDeVendaBean item = new PontoDeVendaBean();
+                        item.collapsed = true;
                         c.getInt(c.getColumnIndex("PVE_CODIGO"));
-                        item.addressType = c.getString(c.getColumnIndex("PVE_ENDERECO_TIPO"));
-                        item.address = c.getString(c.getColumnIndex("PVE_ENDERECO"));
-                        item.weekdayHours = c.getString(c.getColumnIndex("PVE_HOR_DUT"));
-                        item.sundayHours = c.getString(c.getColumnIndex("PVE_HOR_DOM"));
-                        item.saturdayHours = c.getString(c.getColumnIndex("PVE_HOR_SAB"));
-                        item.recharge = c.getString(c.getColumnIndex("PVE_RECARGA"));
-                        item.reference = c.getString(c.getColumnIndex("PVE_REFERENCIA"));
-                        item.region = c.getString(c.getColumnIndex("PVE_REGIAO"));
+                        item.enderecoTipo = c.getString(c.getColumnIndex("PVE_ENDERECO_TIPO"));
+                        item.endereco = c.getString(c.getColumnIndex("PVE_ENDERECO"));
+                        item.horarioDiasUteis = c.getString(c.getColumnIndex("PVE_HOR_DUT"));
+                        item.horarioDomingo = c.getString(c.getColumnIndex("PVE_HOR_DOM"));
+                        item.horarioSabado = c.getString(c.getColumnIndex("PVE_HOR_SAB"));
+                        item.recarga = c.getString(c.getColumnIndex("PVE_RECARGA"));
+                        item.referencia = c.getString(c.getColumnIndex("PVE_REFERENCIA"));
+                        item.regiao = c.getString(c.getColumnIndex("PVE_REGIAO"));
                         items.add(item);
                     }
                 } finally {
@@ -73,7 +71,7 @@ public final class PontoVendaTask extends AsyncTask {
                         c.close();
                     }
                     if (db != null && db.isOpen()) {
-                        Strings.closeQuietly(db);
+                        Strings.closeDatabase(db);
                     }
                 }
                 // This is set from the background thread. For mode 0, onPostExecute reads
@@ -86,17 +84,17 @@ public final class PontoVendaTask extends AsyncTask {
                 // The params must be a String[]. An empty array keeps every item.
                 String[] query = (String[]) params;
                 ArrayAdapter adapter = (ArrayAdapter) activity.listView.getAdapter();
-                ArrayList<TripItem> result = new ArrayList<TripItem>();
+                ArrayList<PontoDeVendaBean> result = new ArrayList<PontoDeVendaBean>();
                 // Keeps the points whose reference, address or region contain the searched text
                 if (query.length > 0) {
                     for (int i = 0; i < activity.items.size(); i++) {
                         // Matching is case-insensitive over reference, address and region joined
                         // together. For example, "centro" matches a region "CENTRO". A query can
                         // also match across the end of one field and the start of the next.
-                        if (((TripItem) activity.items.get(i)).reference.concat(((TripItem) activity.items.get(i)).address)
-                                .concat(((TripItem) activity.items.get(i)).region).toUpperCase()
+                        if (((PontoDeVendaBean) activity.items.get(i)).referencia.concat(((PontoDeVendaBean) activity.items.get(i)).endereco)
+                                .concat(((PontoDeVendaBean) activity.items.get(i)).regiao).toUpperCase()
                                 .contains(String.valueOf(query[0]).toUpperCase())) {
-                            result.add((TripItem) activity.items.get(i));
+                            result.add((PontoDeVendaBean) activity.items.get(i));
                         }
                     }
                 } else {
@@ -113,11 +111,11 @@ public final class PontoVendaTask extends AsyncTask {
     {
         switch (mode) {
             case 0:
-                activity.listView.setAdapter(new TripAdapter(activity, activity.items));
+                activity.listView.setAdapter(new PontoDeVendaAdapter(activity, 0, activity.items));
                 activity.progressBar.setVisibility(View.GONE);
                 return;
             default:
-                activity.listView.setAdapter(new TripAdapter(activity, (List) result));
+                activity.listView.setAdapter(new PontoDeVendaAdapter(activity, 0, (List) result));
                 return;
         }
     }

@@ -44,7 +44,7 @@ public final class SaldoCallback implements Handler.Callback {
 	        	ex.printStackTrace();
 	        }
 
-	        Collections.sort(thisActivity.items, new ModeComparator(5));
+	        Collections.sort(thisActivity.items, new ModeComparator());
 	        thisActivity.adapter.notifyDataSetChanged();
 	        thisActivity.listView.invalidate();
 

@@ -61,8 +61,8 @@ public final class SaldoCartaoHandler2 extends Handler {
                         if (thisActivity.listView.getAdapter() == null) {
                             CardBalanceAdapter adapter = new CardBalanceAdapter();
                             new ArrayList<>();
-                            adapter.items = thisActivity.items;
-                            adapter.activity = thisActivity;
+                            adapter.cards = thisActivity.items;
+                            adapter.context = thisActivity;
                             thisActivity.adapter = adapter;
                             thisActivity.listView.setAdapter(thisActivity.adapter);
                         }
@@ -109,7 +109,7 @@ public final class SaldoCartaoHandler2 extends Handler {
                         thisActivity.items.add(item);
                         // The list is re-sorted after each add so the new card takes its ordered
                         // place. The adapter shares this list.
-                        Collections.sort(thisActivity.items, new ModeComparator(4));
+                        Collections.sort(thisActivity.items, new ModeComparator());
                         thisActivity.adapter.notifyDataSetChanged();
                         thisActivity.listView.invalidate();
                         thisActivity.progressBar.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.runnable.DispatchRunnable;
+import runnables.ActionRunnable;
 import br.com.f3.urbes.R;
 import br.com.f3.urbes.activities.CorredorActivity;
 
@@ -60,7 +60,7 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
                 CorredorActivity.searchMenuItem = item;
                 activity.searchText = (EditText) item.getActionView().findViewById(R.id.pesquisaTexto);
                 activity.searchText.requestFocus();
-                activity.searchText.postDelayed(new DispatchRunnable(16, this), 100);
+                activity.searchText.postDelayed(new ActionRunnable(16, this), 100);
                 activity.searchText.setTextColor(activity.getResources().getColor(R.color.branco));
                 activity.searchText.setHintTextColor(activity.getResources().getColor(R.color.cinza));
                 // Typing filters the corridor list live through the mode-0 watcher.
@@ -88,7 +88,7 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
                 activity.searchText.requestFocus();
                 // Here the lookup runs on submit, not on each keystroke.
                 activity.searchText.setOnEditorActionListener(new SearchSubmitListener(this));
-                activity.searchText.postDelayed(new DispatchRunnable(17, this), 100);
+                activity.searchText.postDelayed(new ActionRunnable(17, this), 100);
                 activity.searchText.setTextColor(activity.getResources().getColor(R.color.branco));
                 activity.searchText.setHintTextColor(activity.getResources().getColor(R.color.cinza));
                 return true;

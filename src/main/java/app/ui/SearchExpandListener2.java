@@ -9,7 +9,7 @@ import android.widget.EditText;
 import br.com.f3.urbes.R;
 import br.com.f3.urbes.activities.LinhaActivity;
 
-import callbacks.PostedRunnable;
+import runnables.ActionRunnable;
 
 // MenuItem.OnActionExpandListener for the search item of LinhaActivity.
 public final class SearchExpandListener2 implements MenuItem.OnActionExpandListener {
@@ -41,7 +41,7 @@ public final class SearchExpandListener2 implements MenuItem.OnActionExpandListe
     @Override
     public final boolean onMenuItemActionExpand(MenuItem item) {
         LinhaActivity activity = this.activity;
-        activity.drawerLayout.c();
+        activity.drawerLayout.closeDrawers();
         int tab = LinhaActivity.DEFAULT_TAB;
         View actionView = item.getActionView();
         if (actionView != null) {
@@ -49,7 +49,7 @@ public final class SearchExpandListener2 implements MenuItem.OnActionExpandListe
             // keeps its earlier value.
             activity.searchField = (EditText) actionView.findViewById(R.id.edit_query);
             activity.searchField.requestFocus();
-            PostedRunnable delayed = new PostedRunnable(16, this);
+            ActionRunnable delayed = new ActionRunnable(16, this);
             // The runnable runs 100 ms after the focus request.
             activity.searchField.postDelayed(delayed, 100L);
             activity.searchField.setTextColor(activity.getResources().getColor(2131035066));

@@ -8,9 +8,10 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.callback.TextViewCallback;
+import app.dao.RouteDao;
+import callbacks.HandlerCallback;
 import app.dao.FavoritesDao;
-import app.prefs.PrefsHelper;
+import br.com.f3.urbes.bo.StringSet;
 import app.update.VersionUpdateTask;
 import br.com.f3.urbes.R;
 import br.com.f3.urbes.activities.LinhaActivity;
@@ -40,10 +41,10 @@ public final class SplashLoadTask extends AsyncTask
                 // Each favourite set is synced in its own try block, so a failure in one set never
                 // stops the next.
                 Context context = activity;
-                FavoritesDao lfDao = new FavoritesDao(24, context, false);
+                FavoritesDao lfDao = new FavoritesDao(context);
                 {
                     try {
-                        Set set = (Set) PrefsHelper.getStringSet(context, "LINHAS_FAVORITAS");
+                        Set set = (Set) StringSet.get(context, "LINHAS_FAVORITAS");
                         for (Object o : set) {
                             String codLinha = (String) o;
                             Log.i("BUS-APP", "SYNC LIN_CODIGO " + codLinha);
@@ -61,7 +62,7 @@ public final class SplashLoadTask extends AsyncTask
                 FavoritesDao cfDao = new FavoritesDao(context);
                 {
                     try {
-                        Set set = (Set) PrefsHelper.getStringSet(context, "CORREDOR_FAVORITAS");
+                        Set set = (Set) StringSet.get(context, "CORREDOR_FAVORITAS");
                         for (Object o : set) {
                             String codCorredor = (String) o;
                             Log.i("BUS-APP", "SYNC COR_CODIGO " + codCorredor);
@@ -73,14 +74,14 @@ public final class SplashLoadTask extends AsyncTask
 
                 }
 
-                androidx.emoji2.text.m_2 pfDao = new androidx.emoji2.text.m_2(context, false);
+                RouteDao pfDao = new RouteDao(context);
                 {
                     try {
-                        Set set = (Set) PrefsHelper.getStringSet(context, "PONTOS_FAVORITAS");
+                        Set set = (Set) StringSet.get(context, "PONTOS_FAVORITAS");
                         for (Object o : set) {
                             String codPonto = (String) o;
                             Log.i("BUS-APP", "SYNC PON_CODIGO " + codPonto);
-                            pfDao.i(Integer.valueOf(codPonto), true);
+                            pfDao.updatePonto(Integer.valueOf(codPonto), true);
                         }
                     } catch (Exception e) {
                         Log.e("BUS-APP", e.getMessage());
@@ -125,7 +126,7 @@ public final class SplashLoadTask extends AsyncTask
                 // Only mode 0 starts the version check, after the favourites sync has finished.
                 SplashActivity splash = activity;
                 TextView textView = (TextView) splash.findViewById(R.id.versaoTexto);
-                new VersionUpdateTask(splash, new Handler(new TextViewCallback(2, textView)),
+                new VersionUpdateTask(splash, new Handler(new HandlerCallback(2, textView)),
                         new Handler(new SaldoCallback(this, 1, textView)), false)
                                 .execute(new Void[0]);
                 super.onPostExecute(o);

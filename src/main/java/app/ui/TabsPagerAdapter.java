@@ -1,19 +1,17 @@
 package app.ui;
 
-import android.database.DataSetObserver;
+import adapters.ScheduleAdapter;
+
 import android.os.Bundle;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import app.compat.BarTab;
-import app.compat.BaseActivity;
-import app.compat.ScheduleAdapter;
-import app.compat.TabBar;
-import app.compat.TabSelectionListener;
-import app.pager.PageChangeListener;
 import br.com.f3.urbes.R;
 import br.com.f3.urbes.activities.CorredorActivity;
 
@@ -22,23 +20,23 @@ import java.util.ArrayList;
 /**
  * Keeps the tab bar and the view pager in step, one page per tab added through addTab.
  */
-public final class TabsPagerAdapter extends L_2 implements TabSelectionListener,
-        PageChangeListener
+public final class TabsPagerAdapter extends FragmentPagerAdapter implements ActionBar.TabListener,
+        ViewPager.OnPageChangeListener
 {
 
     public final CorredorActivity activity;
-    public final BaseActivity tabHolder;
-    public final TabBar fragmentManager;
+    public final AppCompatActivity tabHolder;
+    public final ActionBar fragmentManager;
     public final ViewPager viewPager;
     public final ArrayList pages = new ArrayList();
     public int currentPosition;
 
     public TabsPagerAdapter(CorredorActivity activity, CorredorActivity tabHolder, ViewPager viewPager) {
-        super(tabHolder.getPagerFragmentManager(), 0);
+        super(tabHolder.getSupportFragmentManager(), 0);
         this.activity = activity;
         this.tabHolder = tabHolder;
 
-        this.fragmentManager = tabHolder.getTabBar();
+        this.fragmentManager = tabHolder.getSupportActionBar();
         this.viewPager = viewPager;
         // Registering itself on the pager makes swipes call onPageSelected, which selects the
         // matching tab.
@@ -48,11 +46,11 @@ public final class TabsPagerAdapter extends L_2 implements TabSelectionListener,
 
     @Override
     public final void onPageSelected(int position) {
-        this.fragmentManager.selectTab(position);
+        this.fragmentManager.setSelectedNavigationItem(position);
     }
 
     @Override
-    public final void onTabUnselected() {
+    public final void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
         int currentPosition = this.currentPosition;
         CorredorActivity corredor = this.activity;
         // Resets the page at currentPosition to its unfiltered list, so any search filter there is
@@ -74,8 +72,8 @@ public final class TabsPagerAdapter extends L_2 implements TabSelectionListener,
     }
 
     @Override
-    public final void onTabSelected(BarTab tab) {
-        Object tag = tab.tag;
+    public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+        Object tag = tab.getTag();
         int i = 0;
         while (true) {
             if (i < pages.size()) {
@@ -97,40 +95,37 @@ public final class TabsPagerAdapter extends L_2 implements TabSelectionListener,
     }
 
     @Override
-    public final int h() {
+    public final int getCount() {
         return pages.size();
     }
 
     @Override
-    public final Fragment l(int position) {
+    public final Fragment getItem(int position) {
         PageSpec spec = (PageSpec) pages.get(position);
         String str = spec.fragmentClass.getName();
         // A new fragment is created on each call, always with null arguments.
         return Fragment.instantiate(tabHolder, str, null);
     }
 
-    public final void addTab(BarTab tab, Class fragmentClass, Bundle arguments) {
+    public final void addTab(ActionBar.Tab tab, Class fragmentClass, Bundle arguments) {
         PageSpec info = new PageSpec(fragmentClass);
         // The tag and listener must be set before the tab bar receives the tab, because
-        // onTabSelected reads tab.tag.
-        tab.tag = info;
-        tab.listener = this;
+        // onTabSelected reads the tag.
+        tab.setTag(info);
+        tab.setTabListener(this);
         // The page is listed before the change is announced, so the new count includes it.
         this.pages.add(info);
 
         this.fragmentManager.addTab(tab);
         // Tells the pager and its observers that the page count changed.
-        synchronized (this) {
-            DataSetObserver o = this.b;
-            if (o != null) {
-                o.onChanged();
-            }
-        }
-        this.a.notifyChanged();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final void onPageScrolled(int position, float positionOffset) {}
+    public final void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {}
+
+    @Override
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
     public final void onPageScrollStateChanged(int position) {}

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Fragments and titles are parallel lists; they must be filled in step, or a position valid for
  * one throws on the other.
  */
-public final class TitledPagerAdapter extends L_2
+public final class TitledPagerAdapter extends FragmentPagerAdapter
 {
     public final ArrayList fragments;
     public final ArrayList titles;
@@ -23,7 +23,7 @@ public final class TitledPagerAdapter extends L_2
         this.titles = new ArrayList();
     }
 
-    public final int h() {
+    public final int getCount() {
         switch (mode) {
             case 0:
                 return fragments.size();
@@ -34,7 +34,7 @@ public final class TitledPagerAdapter extends L_2
     }
 
 
-    public final CharSequence i(int position) {
+    public final CharSequence getPageTitle(int position) {
         switch (mode) {
             case 0:
                 // A position beyond the titles list throws IndexOutOfBoundsException.
@@ -46,7 +46,7 @@ public final class TitledPagerAdapter extends L_2
 
     }
 
-    public final Fragment l(int position) {
+    public final Fragment getItem(int position) {
         switch (mode) {
             case 0:
                 // Returns the stored instance, so the same fragment comes back for a position each

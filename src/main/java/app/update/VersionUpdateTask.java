@@ -1,32 +1,22 @@
 package app.update;
 
-import B1.h_2;
-
-import L1.e_2;
-
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
 
+import app.dao.RouteDao;
 import app.dao.FavoritesDao;
-import app.database.DatabaseHelper;
 import app.model.FavoriteItem;
 import app.model.RouteInfo;
 import app.model.Selection;
 import app.network.HttpClientHelper;
 
-import br.com.f3.urbes.activities.LinhaActivity;
+import br.com.f3.urbes.bo.autoupdate.DBFile;
+import br.com.f3.urbes.dao.MainDBOpenHelper;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -35,21 +25,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipInputStream;
 
-import collection.f;
+import okhttp3.ResponseBody;
 
+import org.joda.time.Duration;
+import org.joda.time.Instant;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import z.i_2;
-import z.j_2;
-import z.k_2;
-import z.l_2;
-import z.m_2;
-import z.n_2;
 
 public final class VersionUpdateTask extends AsyncTask {
 	public byte[] downloadedBytes;
@@ -69,7 +52,7 @@ public final class VersionUpdateTask extends AsyncTask {
 				+ String.valueOf(System.currentTimeMillis());
 		HttpClientHelper helper = new HttpClientHelper();
 		helper.retryCount = 0;
-		String body = helper.executeRequest(url, null).m().n();
+		String body = helper.executeRequest(url, null).peekBody(Long.MAX_VALUE).string();
 		return new JSONObject(body).get("version").toString();
 	}
 
@@ -103,149 +86,7 @@ public final class VersionUpdateTask extends AsyncTask {
 	}
 
 	public final void showUpdateNotification() {
-		ArrayList actions = new ArrayList<>();
-		ArrayList personList = new ArrayList<>();
-		ArrayList invisibleActions = new ArrayList<>();
-		Notification notification = new Notification();
-		notification.when = System.currentTimeMillis();
-		notification.audioStreamType = -1;
-		ArrayList people = new ArrayList<>();
-		notification.flags |= 0x10;
-		Context context = this.context;
-		String title = context.getResources().getString(2131755043);
-		CharSequence contentTitle = title;
-		if (contentTitle != null && title.length() > 5120) {
-			contentTitle = title.subSequence(0, 5120);
-		}
-		String text = context.getString(2131755219);
-		CharSequence contentText = text;
-		if (contentText != null && text.length() > 5120) {
-			contentText = text.subSequence(0, 5120);
-		}
-		notification.icon = 2131623970;
-		Intent intent = new Intent(context, LinhaActivity.class);
-		intent.setFlags(603979776);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 147458116, intent, 134217728);
-		notification.flags |= 0x10;
-		NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-		new ArrayList<>();
-		Bundle extras = new Bundle();
-		int sdk = Build.VERSION.SDK_INT;
-		Notification.Builder builder;
-		if (sdk >= 26) {
-			builder = m_2.a(context, null);
-		} else {
-			builder = new Notification.Builder(context);
-		}
-		builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel)
-				.setContent(notification.contentView).setTicker(notification.tickerText, null)
-				.setVibrate(notification.vibrate)
-				.setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
-				.setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0)
-				.setAutoCancel((notification.flags & 0x10) != 0).setDefaults(notification.defaults)
-				.setContentTitle(contentTitle).setContentText(contentText).setContentInfo(null)
-				.setContentIntent(contentIntent).setDeleteIntent(notification.deleteIntent)
-				.setFullScreenIntent(null, (notification.flags & 0x80) != 0)
-				.setNumber(0).setProgress(0, 0, false);
-		k_2.b(builder, null);
-		builder.setSubText(null).setUsesChronometer(false).setPriority(0);
-		Iterator actionIterator = actions.iterator();
-		if (actionIterator.hasNext()) {
-			actionIterator.next().getClass();
-			throw new ClassCastException();
-		}
-		builder.setShowWhen(true);
-		i_2.i(builder, false);
-		i_2.g(builder, null);
-		i_2.j(builder, null);
-		i_2.h(builder, false);
-		j_2.b(builder, null);
-		j_2.c(builder, 0);
-		j_2.f(builder, 0);
-		j_2.d(builder, null);
-		j_2.e(builder, notification.sound, notification.audioAttributes);
-		if (sdk < 28) {
-			int size = personList.size();
-			ArrayList converted = new ArrayList<>(size);
-			Iterator personIterator = personList.iterator();
-			if (personIterator.hasNext()) {
-				personIterator.next().getClass();
-				throw new ClassCastException();
-			}
-			int convertedSize = converted.size();
-			int combinedSize = people.size() + convertedSize;
-			f merged = new f(combinedSize);
-			merged.addAll(converted);
-			merged.addAll(people);
-			people = new ArrayList<>(merged);
-		}
-		if (!people.isEmpty()) {
-			Iterator peopleIterator = people.iterator();
-			while (peopleIterator.hasNext()) {
-				j_2.a(builder, (String) peopleIterator.next());
-			}
-		}
-		Bundle builderExtras;
-		if (invisibleActions.size() > 0) {
-			builderExtras = new Bundle();
-			Bundle carExtensions = builderExtras.getBundle("android.car.EXTENSIONS");
-			if (carExtensions == null) {
-				carExtensions = new Bundle();
-			}
-			Bundle carExtensionsCopy = new Bundle(carExtensions);
-			Bundle invisibleActionsBundle = new Bundle();
-			if (invisibleActions.size() > 0) {
-				Integer.toString(0);
-				if (invisibleActions.get(0) == null) {
-					new Bundle();
-					throw null;
-				}
-				throw new ClassCastException();
-			}
-			carExtensions.putBundle("invisible_actions", invisibleActionsBundle);
-			carExtensionsCopy.putBundle("invisible_actions", invisibleActionsBundle);
-			builderExtras.putBundle("android.car.EXTENSIONS", carExtensions);
-			extras.putBundle("android.car.EXTENSIONS", carExtensionsCopy);
-		} else {
-			builderExtras = null;
-		}
-		int currentSdk = Build.VERSION.SDK_INT;
-		if (currentSdk >= 24) {
-			builder.setExtras(builderExtras);
-			l_2.e(builder, null);
-		}
-		if (currentSdk >= 26) {
-			m_2.b(builder, 0);
-			m_2.e(builder, null);
-			m_2.f(builder, null);
-			m_2.g(builder, 0L);
-			m_2.d(builder, 0);
-			if (!TextUtils.isEmpty(null)) {
-				builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
-			}
-		}
-		if (currentSdk >= 28) {
-			Iterator personIterator = personList.iterator();
-			if (personIterator.hasNext()) {
-				personIterator.next().getClass();
-				throw new ClassCastException();
-			}
-		}
-		if (currentSdk >= 29) {
-			n_2.a(builder, true);
-			n_2.b(builder, null);
-		}
-		Notification built;
-		if (currentSdk >= 26) {
-			built = builder.build();
-		} else if (currentSdk >= 24) {
-			built = builder.build();
-		} else {
-			builder.setExtras(extras);
-			built = builder.build();
-		}
-		built.flags |= 0x10;
-		notificationManager.notify(147458116, built);
+		DBFile.buildNotify(context);
 	}
 
 	public final byte[] downloadUpdate(String version) throws IOException {
@@ -254,10 +95,10 @@ public final class VersionUpdateTask extends AsyncTask {
 				+ URLEncoder.encode(version, "UTF-8") + "&nocache=" + String.valueOf(System.currentTimeMillis());
 		HttpClientHelper helper = new HttpClientHelper();
 		helper.retryCount = 0;
-		h_2 body = helper.executeRequest(url, null).g;
-		long fileLength = body.k();
+		ResponseBody body = helper.executeRequest(url, null).body();
+		long fileLength = body.contentLength();
 		Log.i("TRANSIT-APP", "GETTING NEW VERSION fileLength " + fileLength);
-		InputStream input = body.m().j();
+		InputStream input = body.byteStream();
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		long total = 0L;
@@ -289,7 +130,7 @@ public final class VersionUpdateTask extends AsyncTask {
 	@Override
 	public final Object doInBackground(Object[] params) {
 		Context context = this.context;
-		SQLiteDatabase database = new DatabaseHelper(context, DatabaseHelper.DATABASE_VERSION).getWritableDatabase();
+		SQLiteDatabase database = new MainDBOpenHelper(context, MainDBOpenHelper.DATABASE_NAME, null, MainDBOpenHelper.DATABASE_VERSION).getWritableDatabase();
 		database.beginTransaction();
 		database.setTransactionSuccessful();
 		database.endTransaction();
@@ -298,15 +139,12 @@ public final class VersionUpdateTask extends AsyncTask {
 		if (!skipCheck) {
 			SharedPreferences preferences = this.context.getSharedPreferences("PREF_TARIFA", 0);
 			Long lastCheck = preferences.getLong("lastCheckVersion", 0L);
-			L1.n_2 lastCheckTime = new L1.n_2(lastCheck);
+			Instant lastCheckTime = new Instant(lastCheck);
 			long currentTimeMillis = System.currentTimeMillis();
-			L1.n_2 now = new L1.n_2(currentTimeMillis);
-			M1.f elapsed = new L1.i_2();
-			AtomicReference reference = e_2.a;
-			long lastCheckMillis = lastCheckTime.b();
-			elapsed.a = E1.e_2.n0(now.b(), lastCheckMillis);
-			if (elapsed.a / 60000L <= 5L) {
-				Log.i("TRANSIT-APP", "SKIP UPDATE REMAIN " + (5L - elapsed.a / 60000L));
+			Instant now = new Instant(currentTimeMillis);
+			Duration elapsed = new Duration(lastCheckTime, now);
+			if (elapsed.getStandardMinutes() <= 5L) {
+				Log.i("TRANSIT-APP", "SKIP UPDATE REMAIN " + (5L - elapsed.getStandardMinutes()));
 				return result;
 			}
 			SharedPreferences.Editor editor = preferences.edit();
@@ -316,7 +154,7 @@ public final class VersionUpdateTask extends AsyncTask {
 		if (!updating) {
 			updating = true;
 			try {
-				new Thread(new B0.h_2(21, this)).start();
+				new Thread(new runnables.ActionRunnable(21, this)).start();
 				sendProgress(this.context.getString(2131755319));
 				result = getLocalVersion();
 				String remoteVersion = fetchRemoteVersion();
@@ -344,7 +182,7 @@ public final class VersionUpdateTask extends AsyncTask {
 					result = remoteVersion;
 					sendProgress(this.context.getString(2131755317));
 					showUpdateNotification();
-					SQLiteDatabase updatedDatabase = new DatabaseHelper(this.context, DatabaseHelper.DATABASE_VERSION).getWritableDatabase();
+					SQLiteDatabase updatedDatabase = new MainDBOpenHelper(this.context, MainDBOpenHelper.DATABASE_NAME, null, MainDBOpenHelper.DATABASE_VERSION).getWritableDatabase();
 					updatedDatabase.beginTransaction();
 					updatedDatabase.setTransactionSuccessful();
 					updatedDatabase.endTransaction();
@@ -382,13 +220,13 @@ public final class VersionUpdateTask extends AsyncTask {
 	public final void applyUpdate(String script) {
 		Log.i("TRANSIT-APP", "UPDATING VERSION...");
 		Context context = this.context;
-		FavoritesDao favoritesDao = new FavoritesDao(24, context, false);
+		FavoritesDao favoritesDao = new FavoritesDao(context);
 		FavoritesDao selectionDao = new FavoritesDao(context);
-		androidx.emoji2.text.m_2 routeDao = new androidx.emoji2.text.m_2(context, false);
-		ArrayList favorites = favoritesDao.listFavorites(true);
-		ArrayList selections = selectionDao.listSelections(Boolean.TRUE);
-		ArrayList routes = routeDao.e("1");
-		SQLiteDatabase database = new DatabaseHelper(context, DatabaseHelper.DATABASE_VERSION).getWritableDatabase();
+		RouteDao routeDao = new RouteDao(context);
+		ArrayList favorites = favoritesDao.getFavorites(true);
+		ArrayList selections = selectionDao.getCorredores(Boolean.TRUE);
+		ArrayList routes = routeDao.getPontos("1");
+		SQLiteDatabase database = new MainDBOpenHelper(context, MainDBOpenHelper.DATABASE_NAME, null, MainDBOpenHelper.DATABASE_VERSION).getWritableDatabase();
 		database.beginTransaction();
 		String[] statements = script.split(";");
 		for (String statement : statements) {
@@ -401,21 +239,21 @@ public final class VersionUpdateTask extends AsyncTask {
 		// restore the flags that the update script may have reset
 		for (FavoriteItem item : (ArrayList<FavoriteItem>) favorites) {
 			try {
-				favoritesDao.markFavorite(item.id, true);
+				favoritesDao.setLinhaFavorita(item.id, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		for (Selection selection : (ArrayList<Selection>) selections) {
 			try {
-				selectionDao.markSelection(Integer.parseInt(selection.name), true);
+				selectionDao.setCorredorFavorito(Integer.parseInt(selection.name), true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		for (RouteInfo route : (ArrayList<RouteInfo>) routes) {
 			try {
-				routeDao.i(Integer.parseInt(route.routeId), true);
+				routeDao.updatePonto(Integer.parseInt(route.routeId), true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import app.model.FavoriteItem;
 import app.ui.LoadTask;
@@ -21,7 +21,7 @@ import br.com.f3.urbes.activities.LinhaInfoActivity;
  * Rows are FavoriteItem lines. onItemClick opens LinhaInfoActivity with the tapped item under
  * "linha".
  */
-public class LineInfoFragment extends q_2
+public class LineInfoFragment extends Fragment
         implements AdapterView.OnItemClickListener {
     public View rootView;
     public ListView listView;
@@ -31,7 +31,7 @@ public class LineInfoFragment extends q_2
     public FavoriteAdapter lineInfoAdapter;
 
     @Override
-    public final View w(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
         rootView = layoutinflater.inflate(0x7f0b0023, viewgroup, false);
 
         progressBar = (ProgressBar)rootView.findViewById(0x7f0801ca);
@@ -51,8 +51,8 @@ public class LineInfoFragment extends q_2
         Bundle bundle = new Bundle();
         bundle.putSerializable("linha", favoriteItem);
         in.putExtras(bundle);
-        // Starts the activity from the clicked view's context instead of passing the intent to M,
-        // as the sibling fragments do.
+        // Starts the activity from the clicked view's context instead of through the fragment, as
+        // the sibling fragments do.
         view.getContext().startActivity(in);
     }
 }

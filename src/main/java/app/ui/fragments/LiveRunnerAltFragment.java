@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import app.model.RouteInfo;
 import app.model.Selection;
@@ -20,7 +20,7 @@ import br.com.f3.urbes.activities.LiveActivity;
  * Lists RouteInfo rows for the Selection received under "corredor". A tap opens LiveActivity with
  * the row under "ponto" and that Selection.
  */
-public class LiveRunnerAltFragment extends q_2
+public class LiveRunnerAltFragment extends Fragment
         implements AdapterView.OnItemClickListener {
     public View rootView;
     public ListView listView;
@@ -28,7 +28,7 @@ public class LiveRunnerAltFragment extends q_2
     public ProgressBar progressBar;
 
     @Override
-    public final View w(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
         rootView = layoutinflater.inflate(0x7f0b0023, viewgroup, false);
 
         progressBar = (ProgressBar)rootView.findViewById(0x7f0801ca);
@@ -39,7 +39,7 @@ public class LiveRunnerAltFragment extends q_2
 
         // Read before the task starts because it is passed as the task's parameter and reused on
         // click.
-        runner = (Selection)l.getSerializable("corredor");
+        runner = (Selection)getArguments().getSerializable("corredor");
 
         // Mode 10 tells LoadTask which fragment this is.
         new LoadTask(10, this).execute(new Selection[]{runner});
@@ -55,6 +55,6 @@ public class LiveRunnerAltFragment extends q_2
         bundle.putSerializable("ponto", routeInfo);
         bundle.putSerializable("corredor", runner);
         intent.putExtras(bundle);
-        M(intent);
+        startActivity(intent);
     }
 }

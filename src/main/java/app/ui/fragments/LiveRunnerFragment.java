@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import app.model.RouteInfo;
 import app.ui.LoadTask;
@@ -19,14 +19,14 @@ import br.com.f3.urbes.activities.LiveActivity;
  * Lists RouteInfo rows without any Selection argument. Each row carries its own selection, which
  * is forwarded under "corredor" on tap.
  */
-public class LiveRunnerFragment extends q_2
+public class LiveRunnerFragment extends Fragment
         implements AdapterView.OnItemClickListener {
     public View rootView;
     public ListView listView;
     public ProgressBar progressBar;
 
     @Override
-    public final View w(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
         rootView = layoutinflater.inflate(0x7f0b0023, viewgroup, false);
 
         progressBar = (ProgressBar)rootView.findViewById(0x7f0801ca);
@@ -50,6 +50,6 @@ public class LiveRunnerFragment extends q_2
         // it received.
         bundle.putSerializable("corredor", routeInfo.selection);
         intent.putExtras(bundle);
-        M(intent);
+        startActivity(intent);
     }
 }

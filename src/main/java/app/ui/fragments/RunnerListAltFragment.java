@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import app.model.Selection;
 import app.ui.LoadTask;
@@ -19,7 +19,7 @@ import br.com.f3.urbes.activities.PontoActivity;
  * Same as RunnerListFragment except for its list id and its LoadTask mode. A tap opens
  * PontoActivity with the Selection under "corredor".
  */
-public class RunnerListAltFragment extends q_2
+public class RunnerListAltFragment extends Fragment
         implements AdapterView.OnItemClickListener {
     public View rootView;
 
@@ -27,7 +27,7 @@ public class RunnerListAltFragment extends q_2
     public ProgressBar progressBar;
 
     @Override
-    public final View w(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
         rootView = layoutinflater.inflate(0x7f0b0023, viewgroup, false);
 
         progressBar = (ProgressBar) rootView.findViewById(0x7f0801ca);
@@ -53,6 +53,6 @@ public class RunnerListAltFragment extends q_2
         bundle.putSerializable("corredor", runner);
         intent.putExtras(bundle);
 
-        M(intent);
+        startActivity(intent);
     }
 }

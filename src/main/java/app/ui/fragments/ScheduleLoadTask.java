@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.emoji2.text.m_2;
-import androidx.fragment.app.q_2;
+import app.dao.RouteDao;
+import androidx.fragment.app.Fragment;
 
 import app.model.TypeEntry;
 
@@ -23,9 +23,9 @@ public final class ScheduleLoadTask extends AsyncTask {
      * WeekendItineraryFragment, so a mismatched pair throws ClassCastException.
      */
     public final int mode;
-    public final q_2 fragment;
+    public final Fragment fragment;
 
-    public ScheduleLoadTask(int mode, q_2 fragment) {
+    public ScheduleLoadTask(int mode, Fragment fragment) {
         this.mode = mode;
         this.fragment = fragment;
     }
@@ -39,19 +39,18 @@ public final class ScheduleLoadTask extends AsyncTask {
     public final Object doInBackground(Object[] daysOfWeek) {
         switch (mode) {
             case 0:
-                // Needs an Integer[] with at least one element. Both itinerary fragments pass
-                // Calendar.DAY_OF_WEEK.
-                dayOfWeek = ((Integer[]) daysOfWeek)[0];
+                // Needs at least one Integer. Both itinerary fragments pass Calendar.DAY_OF_WEEK.
+                dayOfWeek = (Integer) daysOfWeek[0];
 
                 WeekdayItineraryFragment weekdayFragment = (WeekdayItineraryFragment) fragment;
-                m_2 dbHelper = new m_2(weekdayFragment.G(), false);
+                RouteDao dbHelper = new RouteDao(weekdayFragment.requireContext());
                 // The 0 passed here and to g() is the weekday counterpart of the 1 used in the
                 // weekend branch.
-                ArrayList<TypeEntry> schedule = dbHelper.c(weekdayFragment.line.id, 0, dayOfWeek);
+                ArrayList<TypeEntry> schedule = dbHelper.getHorariosDoDia(weekdayFragment.line.id, 0, dayOfWeek);
 
                 // reorder
                 int nearestIndex = TypeEntry.indexOfLabel(schedule,
-                        dbHelper.g(weekdayFragment.line.id, 0));
+                        dbHelper.getProximo(weekdayFragment.line.id, 0));
                 // Rotates the list so the matched entry comes first and earlier entries wrap to
                 // the end. For example, [A,B,C,D] with a match at 2 becomes [C,D,A,B]. With -1 the
                 // order is unchanged.
@@ -65,15 +64,15 @@ public final class ScheduleLoadTask extends AsyncTask {
                 return schedule;
 
             default:
-                dayOfWeek = ((Integer[]) daysOfWeek)[0];
+                dayOfWeek = (Integer) daysOfWeek[0];
 
                 WeekendItineraryFragment weekendFragment = (WeekendItineraryFragment) fragment;
-                dbHelper = new m_2(weekendFragment.G(), false);
-                schedule = dbHelper.c(weekendFragment.line.id, 1, dayOfWeek);
+                dbHelper = new RouteDao(weekendFragment.requireContext());
+                schedule = dbHelper.getHorariosDoDia(weekendFragment.line.id, 1, dayOfWeek);
 
                 // reorder
                 nearestIndex = TypeEntry.indexOfLabel(schedule,
-                        dbHelper.g(weekendFragment.line.id, 1));
+                        dbHelper.getProximo(weekendFragment.line.id, 1));
                 if (nearestIndex != -1) {
                     List<TypeEntry> start = new ArrayList<>(schedule.subList(nearestIndex, schedule.size()));
                     schedule.removeAll(start);
@@ -113,8 +112,8 @@ public final class ScheduleLoadTask extends AsyncTask {
 
                     if (saturday != null && sunday != null && weekday != null && holiday != null) {
                         // highlight and default colors
-                        int current_day_color = frag.l().getColor(0x7f0503ba);
-                        int default_color = frag.l().getColor(android.R.color.white);
+                        int current_day_color = frag.getResources().getColor(0x7f0503ba);
+                        int default_color = frag.getResources().getColor(android.R.color.white);
 
                         // set to default
                         saturday.setTextColor(default_color);
@@ -161,8 +160,8 @@ public final class ScheduleLoadTask extends AsyncTask {
 
                     if (saturday != null && sunday != null && weekday != null && holiday != null) {
                         // highlight and default colors
-                        int current_day_color = fraga.l().getColor(0x7f0503ba);
-                        int default_color = fraga.l().getColor(android.R.color.white);
+                        int current_day_color = fraga.getResources().getColor(0x7f0503ba);
+                        int default_color = fraga.getResources().getColor(android.R.color.white);
 
                         // set to default
                         saturday.setTextColor(default_color);

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import app.model.FavoriteItem;
 import app.model.TypeEntry;
@@ -23,7 +23,7 @@ import java.util.Calendar;
  * Shows the weekend schedule for the line received under "linha". Tapping a row opens
  * ItinerarioActivity with that line and the chosen TypeEntry under "horario".
  */
-public class WeekendItineraryFragment extends q_2
+public class WeekendItineraryFragment extends Fragment
         implements AdapterView.OnItemClickListener {
     public FavoriteItem line;
 
@@ -33,7 +33,7 @@ public class WeekendItineraryFragment extends q_2
     public ProgressBar progressBar;
 
     @Override
-    public final View w(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
         View rootView = layoutinflater.inflate(0x7f0b003e, viewgroup, false);
 
         listView = (ListView) rootView.findViewById(0x7f08013c);
@@ -47,7 +47,7 @@ public class WeekendItineraryFragment extends q_2
         listView.addHeaderView(headerView, null, false);
 
         // The adapter starts empty, and ScheduleLoadTask fills it.
-        adapter = new ScheduleAdapter(G(), 0, new ArrayList<TypeEntry>(), 2);
+        adapter = new ScheduleAdapter(requireContext(), 0, new ArrayList<TypeEntry>(), 2);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
@@ -55,18 +55,19 @@ public class WeekendItineraryFragment extends q_2
     }
 
     @Override
-    public final void v(Bundle bundle) {
-        super.v(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         // line stays null when l is null.
-        bundle = l;
+        bundle = getArguments();
         if (bundle != null) {
             line = (FavoriteItem) bundle.getSerializable("linha");
         }
     }
 
     @Override
-    public final void D() {
+    public final void onResume() {
+        super.onResume();
         int current_day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         // Any mode other than 0 makes ScheduleLoadTask treat this fragment as
         // WeekendItineraryFragment.
@@ -82,12 +83,12 @@ public class WeekendItineraryFragment extends q_2
         if (i >= 0) {
             TypeEntry bus = (TypeEntry) adapter.getItem(i);
             if (bus != null) {
-                Intent intent = new Intent(G(), ItinerarioActivity.class);
+                Intent intent = new Intent(requireContext(), ItinerarioActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("linha", line);
                 bundle.putSerializable("horario", bus);
                 intent.putExtras(bundle);
-                M(intent);
+                startActivity(intent);
             }
         }
     }

@@ -79,11 +79,11 @@ public final class CardBalanceAdapter extends BaseAdapter {
 
             TextView titleView = (TextView) view.findViewById(R.id.tvIndex);
             SaldoCartaoView firstCardView = (SaldoCartaoView) view.findViewById(R.id.saldo1);
-            firstCardView.setHasNext(false);
+            firstCardView.showDivider(false);
             SaldoCartaoView secondCardView = (SaldoCartaoView) view.findViewById(R.id.saldo2);
-            secondCardView.setHasNext(false);
+            secondCardView.showDivider(false);
             SaldoCartaoView thirdCardView = (SaldoCartaoView) view.findViewById(R.id.saldo3);
-            thirdCardView.setHasNext(false);
+            thirdCardView.showDivider(false);
 
             holder = new BalanceRowHolder();
             holder.titleView = titleView;
@@ -103,9 +103,9 @@ public final class CardBalanceAdapter extends BaseAdapter {
         holder.firstCardView.setVisibility(View.GONE);
         holder.secondCardView.setVisibility(View.GONE);
         holder.thirdCardView.setVisibility(View.GONE);
-        holder.firstCardView.setHasNext(false);
-        holder.secondCardView.setHasNext(false);
-        holder.thirdCardView.setHasNext(false);
+        holder.firstCardView.showDivider(false);
+        holder.secondCardView.showDivider(false);
+        holder.thirdCardView.showDivider(false);
 
         // Matches are on the exact first name: "ESTUDANTE 1" goes to slot one, "ESTUDANTE 2" to
         // slot two and "SOCIAL" to slot three. Other names are ignored. A repeated name rebinds
@@ -121,14 +121,14 @@ public final class CardBalanceAdapter extends BaseAdapter {
                 // Showing a later slot marks the slot before it as having a next card, even when
                 // that earlier slot stays hidden. For example, entries 1 and 2 set hasNext on slot
                 // one only.
-                holder.firstCardView.setHasNext(true);
+                holder.firstCardView.showDivider(true);
                 holder.secondCardView.setVisibility(View.VISIBLE);
                 bindCard(holder.secondCardView, contactInfo);
                 continue;
             }
 
             if (contactInfo.firstName.equals("SOCIAL")) {
-                holder.secondCardView.setHasNext(true);
+                holder.secondCardView.showDivider(true);
                 holder.thirdCardView.setVisibility(View.VISIBLE);
                 bindCard(holder.thirdCardView, contactInfo);
             }

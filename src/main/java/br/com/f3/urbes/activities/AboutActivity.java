@@ -13,7 +13,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import br.com.f3.urbes.R;
 
@@ -21,9 +23,7 @@ import app.ui.AboutDateCallback;
 
 import app.update.VersionUpdateTask;
 
-import permission.PermissionHelper;
-
-public class AboutActivity extends BaseActivity implements View.OnClickListener {
+public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 	
 	public ImageButton callButton;
 	public LinearLayout callLayout;
@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_about);
 		
-		this.getActionBarHelper().setDisplayHomeAsUpEnabled(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		this.getSharedPreferences("PREF_TARIFA", 0);
 		
@@ -120,14 +120,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		
 		// When the permission is missing, this only asks for it and returns. The user has to tap
 		// again after granting to place the call.
-		if (PermissionHelper.checkPermission(this,Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 			String phone = getString(R.string.telefone_urbes);
 			// Every non-digit is stripped, e.g. "(12) 3456-7890" becomes "tel:1234567890".
 			Uri uri = Uri.parse("tel:" + phone.replaceAll("[^0-9]", ""));
 			Intent intent = new Intent(Intent.ACTION_CALL, uri);
 			startActivity(intent);
 		} else {
-			PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE});
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
 		}
 
 	}

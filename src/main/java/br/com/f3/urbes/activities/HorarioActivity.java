@@ -1,24 +1,18 @@
 package br.com.f3.urbes.activities;
 
-import viewutil.TooltipHelper;
-
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.f3.urbes.R;
 
 import com.google.android.material.tabs.TabLayout;
-
-import base.ActionBarHelper;
-import base.BaseActivity;
-
-import toolbar.ToolbarDecor;
 
 import app.ui.TitledPagerAdapter;
 
@@ -28,7 +22,7 @@ import app.ui.fragments.ScheduleLoadTask;
 import app.ui.fragments.WeekdayItineraryFragment;
 import app.ui.fragments.WeekendItineraryFragment;
 
-public class HorarioActivity extends BaseActivity {
+public class HorarioActivity extends AppCompatActivity {
 	
 	public FavoriteItem route;
 	public ViewPager pager;
@@ -44,31 +38,15 @@ public class HorarioActivity extends BaseActivity {
 		// throws.
 		route = (FavoriteItem) extras.getSerializable("linha");
 		
-		ActionBarHelper actionBar = this.getActionBarHelper();
+		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			String title = actionBar.context.getString(R.string.horario);
-			ToolbarDecor titleBar = (ToolbarDecor) actionBar.impl;
-			titleBar.titleSet = true;
-			titleBar.title = title;
-			// Aplica o título na toolbar só se a opção de exibir título estiver ativa
-			if ((titleBar.displayOptions & 8) != 0) {
-				Toolbar toolbar = titleBar.toolbar;
-				toolbar.setTitle(title);
-				// titleSet was just set to true, so the pane title is always set whenever the
-				// toolbar title is.
-				if (titleBar.titleSet) {
-					TooltipHelper.setPaneTitle(toolbar.getRootView(), title);
-				}
-			}
+			String title = actionBar.getThemedContext().getString(R.string.horario);
+			actionBar.setTitle(title);
 			
 			// Gives "name - address", e.g. "10" and "Centro" give "10 - Centro". A null name or
 			// address throws here.
 			String subtitle = route.name.concat(" - ").concat(route.address);
-			ToolbarDecor subtitleBar = (ToolbarDecor) actionBar.impl;
-			subtitleBar.subtitle = subtitle;
-			if ((subtitleBar.displayOptions & 8) != 0) {
-				subtitleBar.toolbar.setSubtitle(subtitle);
-			}
+			actionBar.setSubtitle(subtitle);
 			
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
@@ -91,12 +69,12 @@ public class HorarioActivity extends BaseActivity {
 		// Page order is fixed: weekday at index 0 and weekend at index 1. onOptionsItemSelected
 		// looks them up by these positions.
 		Fragment fragUtilPage = new WeekdayItineraryFragment();
-		fragUtilPage.K(bundle);
+		fragUtilPage.setArguments(bundle);
 		pagerAdapter.fragments.add(fragUtilPage);
 		pagerAdapter.titles.add(tipoUtil);
 		
 		Fragment fragDomiPage = new WeekendItineraryFragment();
-		fragDomiPage.K(bundle);
+		fragDomiPage.setArguments(bundle);
 		pagerAdapter.fragments.add(fragDomiPage);
 		pagerAdapter.titles.add(tipoDomi);
 		
@@ -143,8 +121,8 @@ public class HorarioActivity extends BaseActivity {
 		}
 		
 		
-		Fragment fragUtil = pagerAdapter.get(0);
-		Fragment fragDomi = pagerAdapter.get(1);
+		Fragment fragUtil = pagerAdapter.getItem(0);
+		Fragment fragDomi = pagerAdapter.getItem(1);
 		
 		// A page whose fragment is not of the expected type is simply not reloaded.
 		if(fragUtil instanceof WeekdayItineraryFragment){

@@ -2,8 +2,6 @@ package br.com.f3.urbes.activities;
 
 import util.Strings;
 
-import viewutil.TooltipHelper;
-
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -12,17 +10,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.f3.urbes.R;
 
-import dao.FavoritesDao;
+import app.dao.FavoritesDao;
 
-import base.ActionBarHelper;
-import base.BaseActivity;
-import base.ScheduleAdapter;
-
-import toolbar.ToolbarDecor;
+import br.com.f3.urbes.adapter.ItinerarioAdapter;
+import br.com.f3.urbes.dao.MainDBOpenHelper;
 
 import app.ui.LoadTask;
 
@@ -30,15 +26,13 @@ import app.model.CardGroup;
 import app.model.FavoriteItem;
 import app.model.TypeEntry;
 
-import db.UrbesDatabaseHelper;
-
 import java.util.ArrayList;
 
-public class ItinerarioActivity extends BaseActivity {
+public class ItinerarioActivity extends AppCompatActivity {
 	public FavoriteItem route;
 	public TypeEntry schedule;
 	public ListView itineraryList;
-	public ScheduleAdapter scheduleTask;
+	public ItinerarioAdapter scheduleTask;
 	public ProgressBar progressBar;
 	
 	@Override
@@ -58,7 +52,7 @@ public class ItinerarioActivity extends BaseActivity {
 		SQLiteDatabase database = null;
 		
 		try {
-			database = new UrbesDatabaseHelper(this, UrbesDatabaseHelper.DATABASE_NAME).getReadableDatabase();
+			database = new MainDBOpenHelper(this, MainDBOpenHelper.DATABASE_NAME, null, MainDBOpenHelper.DATABASE_VERSION).getReadableDatabase();
 			database.beginTransaction();
 			StringBuilder queryBuilder = new StringBuilder();
 			
@@ -109,12 +103,11 @@ public class ItinerarioActivity extends BaseActivity {
 		// The entries list is the same list that is filled with cards below, so the entries see
 		// the cards.
 		this.schedule.entries = itineraries2;
-		FavoritesDao filler = new FavoritesDao(24, this,
-				false);
+		FavoritesDao filler = new FavoritesDao(this);
 		try{
 			// A second database is opened for the card lookup, one query per itinerary, in list
 			// order.
-			database = new UrbesDatabaseHelper(this, UrbesDatabaseHelper.DATABASE_NAME).getReadableDatabase();
+			database = new MainDBOpenHelper(this, MainDBOpenHelper.DATABASE_NAME, null, MainDBOpenHelper.DATABASE_VERSION).getReadableDatabase();
 			database.beginTransaction();
 			
 			for (CardGroup itinerary: itineraries2) {
@@ -128,30 +121,15 @@ public class ItinerarioActivity extends BaseActivity {
 			}
 		}
 		
-		ActionBarHelper actionBar = this.getActionBarHelper();
-		String title = actionBar.context.getString(R.string.itinerarios);
-		ToolbarDecor titleBar = (ToolbarDecor) actionBar.impl;
-		titleBar.titleSet = true;
-		titleBar.title = title;
-		// Aplica o título na toolbar só se a opção de exibir título estiver ativa
-		if ((titleBar.displayOptions & 8) != 0) {
-			Toolbar toolbar = titleBar.toolbar;
-			toolbar.setTitle(title);
-			if (titleBar.titleSet) {
-				TooltipHelper.setPaneTitle(toolbar.getRootView(), title);
-			}
-		}
+		ActionBar actionBar = this.getSupportActionBar();
+		String title = actionBar.getThemedContext().getString(R.string.itinerarios);
+		actionBar.setTitle(title);
 		
-		actionBar = this.getActionBarHelper();
 		// Same "name - address" subtitle as the schedule screen. A null name or address throws.
 		String subtitle = route.name.concat(" - ").concat(route.address);
-		ToolbarDecor subtitleBar = (ToolbarDecor) actionBar.impl;
-		subtitleBar.subtitle = subtitle;
-		if ((subtitleBar.displayOptions & 8) != 0) {
-			subtitleBar.toolbar.setSubtitle(subtitle);
-		}
+		actionBar.setSubtitle(subtitle);
 		
-		this.getActionBarHelper().setDisplayHomeAsUpEnabled(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		

@@ -1,11 +1,5 @@
 package br.com.f3.urbes.activities;
 
-import res.DrawableHelper;
-
-import theme.ThemeHelper;
-
-import dialog.AlertDialogBuilder;
-
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -26,24 +20,23 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import dao.FavoritesDao;
+import app.dao.FavoritesDao;
 
-import handlers.DelayedRunnable;
+import runnables.ActionRunnable;
 
 import br.com.f3.urbes.R;
 import br.com.f3.urbes.component.FavoriteButton;
 
 import com.google.android.material.tabs.TabLayout;
-
-import base.ActionBarHelper;
-import base.DialogParams;
-import base.BaseActivity;
-
-import toolbar.ToolbarDecor;
 
 import app.ui.DrawerToggleHelper;
 import app.ui.FinishOnClickListener;
@@ -56,12 +49,10 @@ import app.network.HttpClientHelper;
 import app.ui.fragments.LineInfoAltFragment;
 import app.ui.fragments.LineInfoFragment;
 
-import permission.PermissionHelper;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public class LinhaActivity extends BaseActivity implements View.OnClickListener {
+public class LinhaActivity extends AppCompatActivity implements View.OnClickListener {
 
 	public static final int DEFAULT_TAB = 0;
 
@@ -75,8 +66,7 @@ public class LinhaActivity extends BaseActivity implements View.OnClickListener 
 		// After a configuration change, the indicator and toggle state are refreshed so the icon
 		// matches the drawer.
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.indicator.update();
-		drawerToggle.syncState();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -92,16 +82,12 @@ public class LinhaActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_linha);
 
-		ActionBarHelper actionBar = this.getActionBarHelper();
+		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			ToolbarDecor actionb = (ToolbarDecor) actionBar.impl;
-			// The toolbar background is made transparent. The container then gets the brand blue
-			// as its primary background.
-			actionb.background = ThemeHelper.resolveDrawable(actionb.toolbar.getContext(), android.R.color.transparent);
-			actionb.applyDisplayOptions();
+			// The bar gets the brand blue as its background.
 			actionBar.setDisplayHomeAsUpEnabled(true);
 
-			actionBar.container.setPrimaryBackground(
+			actionBar.setBackgroundDrawable(
 					new ColorDrawable(this.getResources().getColor(R.color.colorBlueBrand)));
 		}
 
@@ -129,33 +115,16 @@ public class LinhaActivity extends BaseActivity implements View.OnClickListener 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 		Context context = drawerLayout.getContext();
-		Drawable shadow = DrawableHelper.getDrawable(context, R.drawable.drawer_shadow);
-		if (!DrawerLayout.T_3) {
-			drawerLayout.I = shadow;
-			drawerLayout.s();
-			drawerLayout.invalidate();
-		}
-		drawerLayout.c();
+		Drawable shadow = ContextCompat.getDrawable(context, R.drawable.drawer_shadow);
+		drawerLayout.setDrawerShadow(shadow, GravityCompat.START);
+		drawerLayout.closeDrawers();
 
 		drawerToggle = new DrawerToggleHelper(this, this, drawerLayout);
-		if (drawerLayout.A_3 == null) {
-			drawerLayout.A_3 = new ArrayList<>();
-		}
-		drawerLayout.A_3.add(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 
-		if( this.getActionBarHelper() != null ) {
-			ToolbarDecor impl = ((ToolbarDecor) this.getActionBarHelper().impl);
-			Context contextTheme = impl.toolbar.getContext();
-			int stylableResId = R.drawable.ic_menu_white;
-			impl.homeIcon = ThemeHelper.resolveDrawable(contextTheme, stylableResId);
+		if( this.getSupportActionBar() != null ) {
 			// Ícone de navegação só aparece se a opção "home" estiver ativa
-			Toolbar toolbar = impl.toolbar;
-			if ((impl.displayOptions & 4) != 0) {
-				// Falls back to the default home icon when the menu icon could not be resolved.
-				toolbar.setNavigationIcon(impl.homeIcon == null ? impl.defaultHomeIcon : impl.homeIcon);
-			} else {
-				toolbar.setNavigationIcon(null);
-			}
+			this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_white);
 		}
 
 		LinearLayout lineLayout = (LinearLayout) findViewById(R.id.btnLineServicesLayout);
@@ -187,7 +156,7 @@ public class LinhaActivity extends BaseActivity implements View.OnClickListener 
 		List<String> required =  new ArrayList<String>();
 
 		for (int i = 0; i< permissions.length;i++){
-			int permission = PermissionHelper.checkPermission(this, permissions[i]);
+			int permission = ContextCompat.checkSelfPermission(this, permissions[i]);
 			if (permission != PackageManager.PERMISSION_GRANTED) {
 				required.add(permissions[i]);
 
@@ -195,7 +164,7 @@ public class LinhaActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		if (!required.isEmpty()){
-			PermissionHelper.requestPermissions(this, required.toArray(new String[0]));
+			ActivityCompat.requestPermissions(this, required.toArray(new String[0]), 0);
 		}
 
 	}
@@ -241,7 +210,7 @@ public class LinhaActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(intent);
 		}
 		// Agenda a tarefa seguinte com um pequeno atraso
-		new Handler().postDelayed(new DelayedRunnable(15, this), 500);
+		new Handler().postDelayed(new ActionRunnable(15, this), 500);
 	}
 
 	@Override
@@ -249,11 +218,10 @@ public class LinhaActivity extends BaseActivity implements View.OnClickListener 
 		// The menu key is always consumed. Which drawer call runs depends on the state of the
 		// start-side drawer. Other keys go to super.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			View drawer = drawerLayout.e(Gravity.START);
-			if (drawer != null ? DrawerLayout.n(drawer) : false) {
-				drawerLayout.c();
+			if (drawerLayout.isDrawerOpen(Gravity.START)) {
+				drawerLayout.closeDrawers();
 			} else {
-				drawerLayout.r();
+				drawerLayout.openDrawer(Gravity.START);
 			}
 			return true;
 		} else {
@@ -266,13 +234,12 @@ public class LinhaActivity extends BaseActivity implements View.OnClickListener 
 		// Home is always consumed and never reaches super. The branch depends on the start drawer
 		// and its lock mode.
 		if (item != null && item.getItemId() == android.R.id.home) {
-			DrawerLayout layout = drawerToggle.drawerLayout;
-			int lockMode = layout.h(Gravity.START);
-			View drawer = layout.e(Gravity.START);
-			if ((drawer != null ? DrawerLayout.p(drawer) : false) && lockMode != 2) {
-				layout.c();
+			DrawerLayout layout = drawerLayout;
+			int lockMode = layout.getDrawerLockMode(Gravity.START);
+			if (layout.isDrawerVisible(Gravity.START) && lockMode != 2) {
+				layout.closeDrawers();
 			} else if (lockMode != 1) {
-				layout.r();
+				layout.openDrawer(Gravity.START);
 			}
 			return true;
 		}
@@ -298,19 +265,17 @@ public class LinhaActivity extends BaseActivity implements View.OnClickListener 
 	public void onBackPressed() {
 		// Back never finishes directly. The screen closes only through the positive button's
 		// listener.
-		AlertDialogBuilder alertB = new AlertDialogBuilder(this);
-		DialogParams alert = (DialogParams) alertB.params;
+		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-		alert.iconId = android.R.drawable.ic_dialog_alert;
-		alert.title = getString(R.string.alert_title_1);
-		alert.message = getString(R.string.alert_message_1);
+		alert.setIcon(android.R.drawable.ic_dialog_alert);
+		alert.setTitle(getString(R.string.alert_title_1));
+		alert.setMessage(getString(R.string.alert_message_1));
 
-		alert.negativeButtonText = getString(R.string.label_cancelar);
+		alert.setNegativeButton(getString(R.string.label_cancelar), null);
 
-		alert.positiveButtonText = getString(R.string.label_sair);
-		alert.positiveButtonListener = new FinishOnClickListener(this);
+		alert.setPositiveButton(getString(R.string.label_sair), new FinishOnClickListener(this));
 
-		alertB.create().show();
+		alert.create().show();
 	}
 
 	public void onFavoriteClick(View v) {
@@ -319,7 +284,7 @@ public class LinhaActivity extends BaseActivity implements View.OnClickListener 
 		FavoriteButton btnFav = ((FavoriteButton) v);
 		String tag = String.valueOf(v.getTag());
 
-		FavoritesDao manager = new FavoritesDao(24, this, false);
+		FavoritesDao manager = new FavoritesDao(this);
 		// The DAO gets the state from before toggle(), which flips it afterwards.
 		manager.toggleFavorite(Integer.parseInt(tag), btnFav.favorite);
 		btnFav.toggle();
@@ -330,9 +295,9 @@ public class LinhaActivity extends BaseActivity implements View.OnClickListener 
 			btnFav.startAnimation(anim);
 		}
 
-		ListView favoritesList = (ListView) findViewById(R.id.favoritesList);
+		ListView favoritesList = (ListView) findViewById(R.id.listEmpresaB);
 
-		ListView listView = (ListView) findViewById(R.id.topList);
+		ListView listView = (ListView) findViewById(R.id.listUrbes);
 		// Either list is reloaded only if it exists in the current layout.
 		if (favoritesList != null) {
 			new LoadTask().execute(favoritesList);

@@ -1,7 +1,5 @@
 package br.com.f3.urbes.activities;
 
-import K.T_2;
-
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,22 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.f3.urbes.R;
 
-import common.Strings;
+import br.com.f3.urbes.dao.MainDBOpenHelper;
 
-import dao.TariffQuery;
-
-import database.DatabaseHelper;
-
-import e.M_2;
-import e.j_2;
+import util.Strings;
 
 import java.util.Arrays;
-
-import k.f1_2;
 
 import app.model.FavoriteDetail;
 import app.model.FavoriteItem;
@@ -43,7 +35,7 @@ import app.ui.LoadTask;
  * serializable extra "linha" and is used unchecked from onCreate on, so the starting intent must
  * carry it.
  */
-public class LinhaInfoActivity extends j_2 implements View.OnClickListener {
+public class LinhaInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
 	public ImageView lineIconStart;
 	public TextView lineName, tariffVt, tariffSocial, tariffStudent;
@@ -94,30 +86,16 @@ public class LinhaInfoActivity extends j_2 implements View.OnClickListener {
 
 		// Setando propriedades da barra de navegacao.
 		{
-			final M_2 actionBar = this.l();
-			final String originalTitle = actionBar.k.getString(
+			final ActionBar actionBar = this.getSupportActionBar();
+			final String originalTitle = actionBar.getThemedContext().getString(
 					R.string.titleInformacao);
-			final f1_2 actionBarDelegate = (f1_2) actionBar.p;
-			actionBarDelegate.h = true;
-			actionBarDelegate.i = originalTitle;
-			// The Toolbar is touched only when bit 8 of b is set; the title is stored in i either
-			// way. Because h was set true just above, the T_2.o call always runs whenever the bit
-			// is set.
-			if ((actionBarDelegate.b & 8) != 0) {
-				final Toolbar toolbar = actionBarDelegate.a;
-				toolbar.setTitle(originalTitle);
-				if (actionBarDelegate.h)
-					T_2.o(toolbar.getRootView(), originalTitle);
-			}
+			actionBar.setTitle(originalTitle);
 			// The subtitle is "name - address", e.g. "Centro" and "Rua A" give "Centro - Rua A".
 			// Both fields must be non-null, since String.concat throws on a null argument.
 			final String subtitle = this.line.name.concat(" - ")
 					.concat(this.line.address);
-			final f1_2 subtitleDelegate = (f1_2) this.l().p;
-			subtitleDelegate.j = subtitle;
-			if ((subtitleDelegate.b & 8) != 0)
-				subtitleDelegate.a.setSubtitle(subtitle);
-			this.l().o0(true);
+			actionBar.setSubtitle(subtitle);
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		lineIconStart = (ImageView) findViewById(R.id.ivLineInfoIconStart);
@@ -176,22 +154,20 @@ public class LinhaInfoActivity extends j_2 implements View.OnClickListener {
 		return super.onOptionsItemSelected(item);
 	}
 	
-	public final TariffQuery tariffQuery = new TariffQuery(12);
-
 	@Override
 	public final void onResume() {
 		super.onResume();
 		progressBar.setVisibility(ProgressBar.VISIBLE);
 		
-		// line.detail must be non-null here, and its tariffCode selects the TARIFA row.
-		final int code = line.detail.tariffCode;
+		// line.detail must be non-null here, and its code selects the TARIFA row.
+		final int code = line.detail.code;
 
 		// Consulta a tarifa da linha no banco local.
 		FavoriteDetail detail = null;
 		Cursor cursor = null;
 		SQLiteDatabase database = null;
 		try {
-			database = new DatabaseHelper(this, DatabaseHelper.DATABASE_NAME)
+			database = new MainDBOpenHelper(this, MainDBOpenHelper.DATABASE_NAME, null, MainDBOpenHelper.DATABASE_VERSION)
 					.getReadableDatabase();
 			database.beginTransaction();
 			// The code is an int, so the concatenated clause is always a plain number, e.g.
@@ -216,7 +192,7 @@ public class LinhaInfoActivity extends j_2 implements View.OnClickListener {
 			if (cursor != null)
 				cursor.close();
 			if (database != null && database.isOpen())
-				Strings.close(database);
+				Strings.closeDatabase(database);
 		}
 		
 		tariffVt = (TextView) findViewById(R.id.lbTarifaVT);

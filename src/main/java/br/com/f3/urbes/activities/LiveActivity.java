@@ -1,7 +1,5 @@
 package br.com.f3.urbes.activities;
 
-import E1.m_2;
-
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,18 +11,16 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import base.ResultHandler;
+
 import br.com.f3.urbes.R;
-
-import app.model2.ObjectCache;
-import app.model2.UtcOffset;
-
-import e.d_2;
-import e.e_2;
-import e.j_2;
+import br.com.f3.urbes.adapter.LiveAdapter;
+import br.com.f3.urbes.bean.response.CachePrevisaoBean;
+import br.com.f3.urbes.bean.response.ResponseBean;
 
 import java.util.LinkedHashMap;
-
-import k.f1_2;
 
 import app.model.RouteInfo;
 import app.model.Selection;
@@ -39,13 +35,13 @@ import app.network.RemoteFetchTask;
  * Live view for one point of a corridor. It requires the extras "corredor" (a Selection) and
  * "ponto" (a RouteInfo).
  */
-public class LiveActivity extends j_2 {
+public class LiveActivity extends AppCompatActivity {
 
 	public static final int DEFAULT_INDEX = 0;
 	public ListView listView;
 	public int pointCode;
 	public RemoteFetchTask adapter;
-	public UtcOffset utcOffset;
+	public ResponseBean utcOffset;
 	public boolean loading = false;
 	public LinearLayout errorLayout, emptyLayout, loadingLayout;
 	public TextView corridorName, pointName;
@@ -82,7 +78,7 @@ public class LiveActivity extends j_2 {
 
 				if (!this.isFinishing())
 					HttpClientHelper.showErrorDialog(this,
-							new d_2(this));
+							new ResultHandler(this));
 			}
 
 		} catch (Exception e) {
@@ -99,14 +95,9 @@ public class LiveActivity extends j_2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.live);
 
-		final f1_2 actionBarDelegate =
-				(f1_2) this.l()
-						.p;
-		actionBarDelegate.f = m_2.A(actionBarDelegate.a.getContext(),
-						R.drawable.ic_actionbar_back);
-		actionBarDelegate.d();
+		this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_actionbar_back);
 
-		this.l().o0(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		listView = (ListView) findViewById(R.id.listaLive);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -171,18 +162,19 @@ public class LiveActivity extends j_2 {
 		if (checkConnection()) {
 			resumed = true;
 			handler = new Handler();
-			LinkedHashMap cache = ObjectCache.cache;
+			LinkedHashMap<String, ResponseBean> cache = CachePrevisaoBean.cache;
 			// The cached data is shown at once only when an entry exists for this point, its
-			// negative flag is false, and isOffsetNegative() holds. Otherwise the progress bar
-			// stays until refreshTask runs.
+			// error flag is false, and isValid() holds. Otherwise the progress bar stays until
+			// refreshTask runs.
 			if (cache.get(String.valueOf(pointCode)) != null)
-				if (!((UtcOffset) cache.get(String
-						.valueOf(pointCode))).negative)
-					if (((UtcOffset) cache.get(String
-							.valueOf(pointCode))).isOffsetNegative()) {
+				if (!cache.get(String
+						.valueOf(pointCode)).error)
+					if (cache.get(String
+							.valueOf(pointCode)).isValid()) {
 						// 8 is View.GONE.
 						progressBar.setVisibility(8);
-						listView.setAdapter(new e_2(this, 0, null, 4));
+						listView.setAdapter(new LiveAdapter(this, 0,
+								cache.get(String.valueOf(pointCode)).previsoes));
 					}
 			handler.post(refreshTask);
 		}

@@ -1,6 +1,5 @@
 package br.com.f3.urbes.activities;
 
-import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Menu;
@@ -10,33 +9,30 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 
-import androidx.emoji2.text.m_2;
+import app.dao.RouteDao;
 import androidx.viewpager.widget.ViewPager;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.f3.urbes.R;
 import br.com.f3.urbes.component.FavoriteButton;
-
-import e.L_2;
-import e.M_2;
-import e.j_2;
+import br.com.f3.urbes.dao.CorredorDAO;
 
 import app.ui.fragments.LiveRunnerAltFragment;
 import app.ui.fragments.LiveStopFragment;
 
-import k.Z_2;
-import k.f1_2;
-
 import app.model.Selection;
 
+import app.ui.NavTarget;
 import app.ui.PontoLoadTask;
 import app.ui.PontoPagerAdapter;
-import ui.TabInfo;
 
 /**
  * Two-tab pager for one corridor: points first, mini map second. Both fragments receive this
  * activity's intent extras, which must hold "corredor".
  */
-public class PontoActivity extends j_2 {
+public class PontoActivity extends AppCompatActivity {
 
 	public Selection corridor;
 	public ViewPager viewPager;
@@ -52,52 +48,38 @@ public class PontoActivity extends j_2 {
 		viewPager.setId(R.id.viewPagerPonto);
 		this.setContentView(viewPager);
 
-		l().o0(true);
-		final M_2 actionBar = l();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		final ActionBar actionBar = getSupportActionBar();
 
-		actionBar.q0();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		final ColorDrawable colorDrawable = new ColorDrawable(getResources()
 				.getColor(R.color.bckgrdIcsActionBar));
-		actionBar.o.setPrimaryBackground(colorDrawable);
+		actionBar.setBackgroundDrawable(colorDrawable);
 
 		corridor = (Selection) getIntent().getExtras().getSerializable(
 				"corredor");
 		final String subtitle = corridor.code;
-		final f1_2 actionBarDelegate = (f1_2) l().p;
-		actionBarDelegate.j = subtitle;
-		// Same gate as the title: the subtitle is stored in j and pushed to the Toolbar only when
-		// bit 8 of b is set.
-		if ((actionBarDelegate.b & 8) != 0)
-			actionBarDelegate.a.setSubtitle(subtitle);
+		actionBar.setSubtitle(subtitle);
 		pagerAdapter = new PontoPagerAdapter(this, viewPager);
 
 		// Aba de pontos.
-		final L_2 pointsTab = new L_2(actionBar);
-		pointsTab.d = getText(R.string.aba_pontos);
-		if (pointsTab.e >= 0)
-			actionBar.s.c(pointsTab.e);
-		// The points tab is registered by hand: its TabInfo goes into tabs, i0 is called, then
-		// both observers are notified. The mini map tab below goes through addTab instead. This
+		final ActionBar.Tab pointsTab = actionBar.newTab();
+		pointsTab.setText(getText(R.string.aba_pontos));
+		// The points tab is registered by hand: its NavTarget goes into items, the tab is added,
+		// then the adapter is notified. The mini map tab below goes through addTab instead. This
 		// order makes points page 0.
-		final TabInfo pointsInfo = new TabInfo(LiveStopFragment.class,
+		final NavTarget pointsInfo = new NavTarget(LiveStopFragment.class,
 				getIntent().getExtras());
-		pointsTab.b = pointsInfo;
-		pointsTab.a = pagerAdapter;
-		pagerAdapter.tabs.add(pointsInfo);
-		pagerAdapter.actionBar.i0(pointsTab);
-		synchronized (pagerAdapter) {
-			final DataSetObserver observer = pagerAdapter.b;
-			if (observer != null)
-				observer.onChanged();
-		}
-		pagerAdapter.a.notifyChanged();
+		pointsTab.setTag(pointsInfo);
+		pointsTab.setTabListener(pagerAdapter);
+		pagerAdapter.items.add(pointsInfo);
+		pagerAdapter.fragmentManager.addTab(pointsTab);
+		pagerAdapter.notifyDataSetChanged();
 
 		// Aba do mini mapa.
-		final L_2 miniMapTab = new L_2(actionBar);
-		miniMapTab.d = getText(R.string.aba_mini_mapa);
-		if (miniMapTab.e >= 0)
-			actionBar.s.c(miniMapTab.e);
+		final ActionBar.Tab miniMapTab = actionBar.newTab();
+		miniMapTab.setText(getText(R.string.aba_mini_mapa));
 		pagerAdapter
 				.addTab(miniMapTab,
 						LiveRunnerAltFragment.class, getIntent()
@@ -161,13 +143,12 @@ public class PontoActivity extends j_2 {
 		final FavoriteButton favoriteButton = (FavoriteButton) v;
 		final int pointCode = Integer.parseInt(String.valueOf(v.getTag()));
 
-		final m_2 dbHelper = new m_2(
-				this, false);
-		dbHelper.i(pointCode, favoriteButton.favorite);
+		final RouteDao dbHelper = new RouteDao(this);
+		dbHelper.updatePonto(pointCode, favoriteButton.favorite);
 
 		// Atualizar os pontos.
-		final Z_2 cardService = new Z_2(this);
-		cardService.m(Integer.parseInt(corridor.name));
+		final CorredorDAO cardService = new CorredorDAO(this);
+		cardService.updateCorredorPonto(Integer.parseInt(corridor.name));
 		favoriteButton.toggle();
 
 		if (!favoriteButton.favorite) {
@@ -179,13 +160,14 @@ public class PontoActivity extends j_2 {
 	}
 
 	/**
-	 * Calls m with the corridor code on every pause, as after each favorite change.
+	 * Calls updateCorredorPonto with the corridor code on every pause, as after each favorite
+	 * change.
 	 */
 	@Override
 	public final void onPause() {
 		super.onPause();
 
-		final Z_2 cardService = new Z_2(this);
-		cardService.m(Integer.parseInt(corridor.name));
+		final CorredorDAO cardService = new CorredorDAO(this);
+		cardService.updateCorredorPonto(Integer.parseInt(corridor.name));
 	}
 }

@@ -1,7 +1,5 @@
 package br.com.f3.urbes.activities;
 
-import E1.m_2;
-
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,21 +12,20 @@ import android.widget.ProgressBar;
 
 import br.com.f3.urbes.R;
 
-import e.M_2;
-import e.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import k.f1_2;
 
-import listeners.SearchExpandListener;
+import app.menu.SearchMenuListener;
 
 import app.ui.PontoVendaTask;
 
 /**
  * Sales point list filled by PontoVendaTask, with search through a collapsible action view.
  */
-public class PontoDeVendaActivity extends j_2 implements
+public class PontoDeVendaActivity extends AppCompatActivity implements
 		AdapterView.OnItemClickListener {
 	/**
 	 * Static, so it outlives this activity and is shared with any other instance. onPause
@@ -46,22 +43,13 @@ public class PontoDeVendaActivity extends j_2 implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.salespoint);
 
-		final M_2 actionBar = this.l();
+		final ActionBar actionBar = this.getSupportActionBar();
 		
-		final f1_2 actionBarDelegate =
-				(f1_2) actionBar.p;
-		actionBarDelegate.f = m_2.A(
-				actionBarDelegate.a.getContext(), R.drawable.ic_actionbar_back);
-		actionBarDelegate.d();
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_actionbar_back);
 		
-		actionBar.o0(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		
-		final f1_2 actionBarDelegate2 =
-				(f1_2) actionBar.p;
-		actionBarDelegate2.e = m_2.A(
-				actionBarDelegate2.a.getContext(),
-				android.R.color.transparent);
-		actionBarDelegate2.d();
+		actionBar.setIcon(android.R.color.transparent);
 		
 
 		listView = (ListView) findViewById(R.id.lista);
@@ -85,7 +73,7 @@ public class PontoDeVendaActivity extends j_2 implements
 		
 		// getItem(0) is the search item because it is the only item added here.
 		MenuItem menuItem = menu.getItem(0);
-		menuItem.setOnActionExpandListener(new SearchExpandListener(this));
+		menuItem.setOnActionExpandListener(new SearchMenuListener(this));
 		
 		return true;
 	}

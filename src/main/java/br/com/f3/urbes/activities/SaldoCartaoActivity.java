@@ -1,7 +1,5 @@
 package br.com.f3.urbes.activities;
 
-import E1.m_2;
-
 import actions.CardLongClickAction;
 
 import app.ui.rows.CardBalanceAdapter;
@@ -20,18 +18,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.f3.urbes.R;
+import br.com.f3.urbes.facade.SaldoCartaoFacade;
 
 import app.model2.RecordGroup;
 
-import e.M_2;
-import e.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import k.Z_2;
-import k.f1_2;
 
-import runnables.UiTask;
+import runnables.ActionRunnable;
 
 import app.ui.ProgressVisibilityHandler;
 import app.ui.SaldoCartaoHandler;
@@ -41,40 +38,31 @@ import app.network.HttpClientHelper;
 
 /**
  * Stored cards with balances. A tap refreshes one card, a long press runs CardLongClickAction,
- * menu 110 refreshes all, and 109 runs UiTask(20) when online.
+ * menu 110 refreshes all, and 109 runs ActionRunnable(20) when online.
  */
-public class SaldoCartaoActivity extends j_2 implements
+public class SaldoCartaoActivity extends AppCompatActivity implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-	public final ArrayList items = new ArrayList();
+	public final ArrayList<RecordGroup> items = new ArrayList<RecordGroup>();
 	public ListView listView;
 	public ProgressBar progressBar;
 	public LinearLayout emptyLayout;
 	public CardBalanceAdapter adapter;
 	public final SaldoCartaoHandler2 refreshHandler = new SaldoCartaoHandler2(this, 0);
-	public Z_2 cardService;
+	public SaldoCartaoFacade cardService;
 	public AlertDialog dialog;
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.salespoint);
 		
-		M_2 actionBar = this.l();
+		ActionBar actionBar = this.getSupportActionBar();
 		
-		final f1_2 actionBarDelegate =
-				(f1_2) actionBar.p;
-		actionBarDelegate.f = m_2.A(
-				actionBarDelegate.a.getContext(), R.drawable.ic_actionbar_back);
-		actionBarDelegate.d();
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_actionbar_back);
 		
-		actionBar.o0(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		
-		final f1_2 actionBarDelegate2 =
-				(f1_2) actionBar.p;
-		actionBarDelegate2.e = m_2.A(
-				actionBarDelegate2.a.getContext(),
-				android.R.color.transparent);
-		actionBarDelegate2.d();
+		actionBar.setIcon(android.R.color.transparent);
 
 		listView = (ListView) findViewById(R.id.lista);
 		listView.setOnItemClickListener(this);
@@ -87,7 +75,7 @@ public class SaldoCartaoActivity extends j_2 implements
 		TextView titleEmpty = (TextView) findViewById(R.id.tvTitleEmpty);
 		TextView textEmpty = (TextView) findViewById(R.id.tvTextEmpty);
 
-		cardService = new Z_2(this);
+		cardService = new SaldoCartaoFacade(this);
 		// Queues the first full refresh; message 0 is also sent by menu 110.
 		refreshHandler.sendEmptyMessage(0);
 
@@ -145,7 +133,7 @@ public class SaldoCartaoActivity extends j_2 implements
 				if (!toast.getView().isShown())
 					toast.show();
 			} else {
-				runOnUiThread(new UiTask(20, this));
+				runOnUiThread(new ActionRunnable(20, this));
 			}
 			break;
 		case 110:
@@ -178,7 +166,7 @@ public class SaldoCartaoActivity extends j_2 implements
 		} else {
 			final Handler balanceHandler = new SaldoCartaoHandler(
 					this, card, handlers);
-			new Z_2(this).i(balanceHandler, card.key.code);
+			new SaldoCartaoFacade(this).getSaldoCartao(balanceHandler, card.key.code);
 		}
 	}
 }

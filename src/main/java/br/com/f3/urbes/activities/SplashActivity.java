@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
 
 		// loading settings
 		final SplashLoadTask loadTask = new SplashLoadTask(this, 0);
-		loadTask.execute();
+		loadTask.execute(new Void[0]);
 
 		// fadeout upon initial screen
 		AlphaAnimation animFadeout = new AlphaAnimation(1.0f, 0.0f);

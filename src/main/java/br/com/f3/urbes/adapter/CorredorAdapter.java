@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import br.com.f3.urbes.activities.R;
+import br.com.f3.urbes.R;
 import br.com.f3.urbes.bean.CorredorBean;
 import br.com.f3.urbes.component.FavoriteButton;
 

@@ -1,7 +1,7 @@
 package br.com.f3.urbes.adapter;
 
 import android.content.Context;
-import android.support.v4.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import br.com.f3.urbes.activities.R;
+import br.com.f3.urbes.R;
 
 import java.util.List;
 

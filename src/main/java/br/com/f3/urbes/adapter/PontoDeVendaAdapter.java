@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import br.com.f3.urbes.activities.R;
+import br.com.f3.urbes.R;
 import br.com.f3.urbes.bean.PontoDeVendaBean;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import br.com.f3.urbes.activities.R;
+import br.com.f3.urbes.R;
 import br.com.f3.urbes.bean.response.SaldoCartaoBean;
 import br.com.f3.urbes.bean.response.SaldoCartaoItem;
 import br.com.f3.urbes.bean.response.SaldoCartaoSubItem;

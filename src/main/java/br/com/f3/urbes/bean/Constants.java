@@ -30,6 +30,10 @@ public class Constants {
      */
     public static final String URL_DATA_DB = BASE_URL + "/urbesmobile/getlatestversiondatav2?versao=%s&nocache=%s";
     public static final String URL_VERSION_DB = BASE_URL + "/urbesmobile/getlatestversioninfov2?nocache=%s";
+    /**
+     * Takes the card number.
+     */
+    public static final String URL_SALDO_CARTAO = BASE_URL + "/urbesmobile/getsaldocartaov2?numero=%s";
 
     public static final String TAG = "F3-URBES";
 

@@ -1,6 +1,6 @@
 package br.com.f3.urbes.bean;
 
-import br.com.f3.urbes.activities.R;
+import br.com.f3.urbes.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.util.Log;
 
-import br.com.f3.urbes.activities.R;
+import br.com.f3.urbes.R;
 import br.com.f3.urbes.bean.Constants;
 
 import java.io.IOException;

@@ -50,6 +50,8 @@ public class CartaoDBOpenHelper extends SQLiteOpenHelper {
             getWritableDatabase();
             try {
                 copyFromZipFile();
+                // The connection opened above still reads the replaced file; the next open reads the copy.
+                close();
             } catch (IOException e) {
                 // An Error rather than an Exception, so callers that catch Exception do not
                 // swallow a failed copy.

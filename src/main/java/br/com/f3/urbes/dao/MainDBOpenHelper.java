@@ -87,6 +87,8 @@ public class MainDBOpenHelper extends SQLiteOpenHelper {
 			getWritableDatabase();
 			try {
 				copyFromZipFile();
+				// The connection opened above still reads the replaced file; the next open reads the copy.
+				close();
 			} catch (IOException e) {
 				// An Error rather than an Exception, so callers such as CorredorDAO that catch
 				// Exception do not swallow a failed copy.

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import br.com.f3.urbes.activities.ItinerarioActivity;
-import br.com.f3.urbes.activities.R;
+import br.com.f3.urbes.R;
 import br.com.f3.urbes.adapter.HorarioAdapter;
 import br.com.f3.urbes.bean.HorarioBean;
 import br.com.f3.urbes.bean.LinhaBean;

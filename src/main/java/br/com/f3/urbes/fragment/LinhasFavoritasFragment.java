@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import br.com.f3.urbes.activities.LinhaInfoActivity;
-import br.com.f3.urbes.activities.R;
+import br.com.f3.urbes.R;
 import br.com.f3.urbes.adapter.LinhaAdapter;
 import br.com.f3.urbes.bean.LinhaBean;
 import br.com.f3.urbes.facade.LinhasFacade;

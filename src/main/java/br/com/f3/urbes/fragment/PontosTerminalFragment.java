@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import br.com.f3.urbes.activities.LiveActivity;
-import br.com.f3.urbes.activities.R;
+import br.com.f3.urbes.R;
 import br.com.f3.urbes.adapter.PontoAdapter;
 import br.com.f3.urbes.bean.CorredorBean;
 import br.com.f3.urbes.bean.PontoBean;

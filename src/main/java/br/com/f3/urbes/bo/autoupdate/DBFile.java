@@ -11,11 +11,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
 import br.com.f3.urbes.activities.LinhaActivity;
-import br.com.f3.urbes.activities.R;
+import br.com.f3.urbes.R;
 import br.com.f3.urbes.bean.CorredorBean;
 import br.com.f3.urbes.bean.LinhaBean;
 import br.com.f3.urbes.bean.PontoBean;
@@ -139,7 +139,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 
                     sendMessage(context.getString(R.string.updated));
 
-                    buildNotify();
+                    buildNotify(context);
 
                     dbOpen();
 
@@ -375,7 +375,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
         }
     }
 
-    public void buildNotify() {
+    public static void buildNotify(Context context) {
 
         int notificationID = 147458116;
 
