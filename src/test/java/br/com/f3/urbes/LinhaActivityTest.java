@@ -95,7 +95,7 @@ public class LinhaActivityTest {
 		Screens.waitFor(() -> list(R.id.listUrbes).getAdapter().getCount() == 1);
 		assertEquals("22", ((FavoriteItem) list(R.id.listUrbes).getAdapter().getItem(0)).name);
 		field.setText("");
-		Screens.waitFor(() -> list(R.id.listUrbes).getAdapter().getCount() == 3);
+		Screens.waitFor(() -> list(R.id.listUrbes).getAdapter().getCount() == 4);
 	}
 
 	@Test

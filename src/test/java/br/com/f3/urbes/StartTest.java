@@ -57,7 +57,7 @@ public class StartTest {
 
 		ListView todas = linhas.findViewById(R.id.listUrbes);
 		ListView favoritas = linhas.findViewById(R.id.listEmpresaB);
-		assertEquals(3, todas.getAdapter().getCount());
+		assertEquals(4, todas.getAdapter().getCount());
 		assertEquals(1, favoritas.getAdapter().getCount());
 		assertEquals(2, linhas.pager.getAdapter().getCount());
 	}
