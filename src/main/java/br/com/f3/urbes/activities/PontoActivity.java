@@ -144,7 +144,7 @@ public class PontoActivity extends AppCompatActivity {
 		final int pointCode = Integer.parseInt(String.valueOf(v.getTag()));
 
 		final RouteDao dbHelper = new RouteDao(this);
-		dbHelper.updatePonto(pointCode, favoriteButton.favorite);
+		dbHelper.updatePonto(pointCode, !favoriteButton.favorite);
 
 		// Atualizar os pontos.
 		final CorredorDAO cardService = new CorredorDAO(this);
