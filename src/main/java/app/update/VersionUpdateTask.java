@@ -35,6 +35,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class VersionUpdateTask extends AsyncTask {
+	/**
+	 * The update server; the setting urbes.host.transit (a system property) points it elsewhere.
+	 */
+	public static final String HOST = System.getProperty("urbes.host.transit", "https://api.transit.example:8443");
 	public byte[] downloadedBytes;
 	public boolean updating = false;
 	public final Context context;
@@ -48,7 +52,7 @@ public final class VersionUpdateTask extends AsyncTask {
 
 	public static String fetchRemoteVersion() throws IOException, JSONException {
 		Log.i("TRANSIT-APP", "CHECKING VERSION...");
-		String url = "https://api.transit.example:8443/appservice/getlatestversioninfov2?nocache="
+		String url = HOST + "/appservice/getlatestversioninfov2?nocache="
 				+ String.valueOf(System.currentTimeMillis());
 		HttpClientHelper helper = new HttpClientHelper();
 		helper.retryCount = 0;
@@ -91,7 +95,7 @@ public final class VersionUpdateTask extends AsyncTask {
 
 	public final byte[] downloadUpdate(String version) throws IOException {
 		Log.i("TRANSIT-APP", "GETTING NEW VERSION...");
-		String url = "https://api.transit.example:8443/appservice/getlatestversiondatav2?versao="
+		String url = HOST + "/appservice/getlatestversiondatav2?versao="
 				+ URLEncoder.encode(version, "UTF-8") + "&nocache=" + String.valueOf(System.currentTimeMillis());
 		HttpClientHelper helper = new HttpClientHelper();
 		helper.retryCount = 0;

@@ -32,7 +32,7 @@ public class StartTest {
 		StringSet.add(app, "LINHAS_FAVORITAS", "2");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
-		Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && splash.isFinishing());
 
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(LinhaActivity.class.getName(), next.getComponent().getClassName());

@@ -18,7 +18,10 @@ public class Constants {
     public static final int OPTION_MENU_ADD = 109;
     public static final int OPTION_MENU_REFRESH = 110;
 
-    public static final String BASE_URL = "https://www.transit-backend.example:8443";
+    /**
+     * The setting urbes.host.backend (a system property), when given, points it at another host.
+     */
+    public static final String BASE_URL = System.getProperty("urbes.host.backend", "https://www.transit-backend.example:8443");
     /**
      * Built from BASE_URL, so changing the host moves every endpoint.
      */

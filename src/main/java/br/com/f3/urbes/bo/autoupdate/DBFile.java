@@ -42,6 +42,11 @@ import org.json.JSONObject;
 
 public class DBFile extends AsyncTask<Void, Void, String> {
 
+    /**
+     * The update server; the setting urbes.host.updates (a system property) points it elsewhere.
+     */
+    public static final String HOST = System.getProperty("urbes.host.updates", "https://www.transit-updates.example:8443");
+
     private Context context;
     public byte [] data;
     private boolean updatingVersion = false;
@@ -173,7 +178,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 
         Log.i("F3-URBES", "CHECKING VERSION...");
 
-        String url = String.format("https://www.transit-updates.example:8443/urbesmobile/getlatestversioninfov2?nocache=%s",
+        String url = String.format(HOST + "/urbesmobile/getlatestversioninfov2?nocache=%s",
                 String.valueOf(System.currentTimeMillis()));
 
         String responseMessage =  NetworkUtil.instance().tryGet(url, null).peekBody(Long.MAX_VALUE).string();
@@ -188,7 +193,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 
         Log.i("F3-URBES", "GETTING NEW VERSION...");
 
-        String url = String.format("https://www.transit-updates.example:8443/urbesmobile/getlatestversiondatav2?versao=%s&nocache=%s",
+        String url = String.format(HOST + "/urbesmobile/getlatestversiondatav2?versao=%s&nocache=%s",
                  URLEncoder.encode(localVersion, "UTF-8"),
                 String.valueOf(System.currentTimeMillis()));
 
