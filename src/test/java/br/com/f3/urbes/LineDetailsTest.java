@@ -80,6 +80,7 @@ public class LineDetailsTest {
 	public void aDirectionWithoutDeparturesIsMarkedUnavailable() {
 		LinhaInfoActivity info = Robolectric.buildActivity(LinhaInfoActivity.class, withLine(LinhaInfoActivity.class, line(4))).setup().get();
 		Screens.waitFor(() -> info.progressBar.getVisibility() == View.GONE);
+		shadowOf(app).clearNextStartedActivities();
 
 		assertEquals(info.getString(R.string.label_sem_atendimento), text(info, R.id.tvLineInfoEndTime));
 		assertEquals(View.GONE, info.findViewById(R.id.tvLineInfoCode).getVisibility());

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.f3.urbes.R;
+import br.com.f3.urbes.bo.TourBO;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -84,6 +85,7 @@ public class HorarioActivity extends AppCompatActivity {
 		tabLayout.setupWithViewPager(pager);
 		
 		this.getSharedPreferences("tour", 0);
+		TourBO.startTour(this, R.layout.tour_horario);
 		
 	}
 	

@@ -34,6 +34,7 @@ import app.dao.FavoritesDao;
 import runnables.ActionRunnable;
 
 import br.com.f3.urbes.R;
+import br.com.f3.urbes.bo.TourBO;
 import br.com.f3.urbes.component.FavoriteButton;
 
 import com.google.android.material.tabs.TabLayout;
@@ -138,6 +139,7 @@ public class LinhaActivity extends AppCompatActivity implements View.OnClickList
 		aboutLayout.setOnClickListener(this);
 
 		this.getSharedPreferences("tour", 0);
+		TourBO.startTour(this, R.layout.tour_linha);
 
 		/**
 		 * Expondo as permissões necessarias que precisam ser tratadas em

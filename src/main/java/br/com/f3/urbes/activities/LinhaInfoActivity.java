@@ -17,6 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.f3.urbes.R;
+import br.com.f3.urbes.bo.TourBO;
 
 import br.com.f3.urbes.dao.MainDBOpenHelper;
 
@@ -127,6 +128,7 @@ public class LinhaInfoActivity extends AppCompatActivity implements View.OnClick
 			lastStop.setText(getText(R.string.goingTo).toString().concat(" ")
 					.concat(line.description));
 		getSharedPreferences("tour", 0);
+		TourBO.startTour(this, R.layout.tour_linha_info);
 
 	}
 	@Override

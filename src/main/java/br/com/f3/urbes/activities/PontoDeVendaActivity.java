@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import br.com.f3.urbes.R;
+import br.com.f3.urbes.bo.TourBO;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,6 +63,7 @@ public class PontoDeVendaActivity extends AppCompatActivity implements
 
 		// Tour
 		getSharedPreferences("tour", 0);
+		TourBO.startTour(this, R.layout.tour_ponto_de_venda);
 	}
 
 	@Override
