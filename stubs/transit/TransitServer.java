@@ -1,3 +1,5 @@
+// Stand-in for the transit company's servers (live arrivals, card balances, data updates),
+// which cannot be had here; see the class comment below.
 package transit;
 
 import com.sun.net.httpserver.HttpExchange;
