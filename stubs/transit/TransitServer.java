@@ -192,8 +192,8 @@ public final class TransitServer {
 		try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
 			zip.putNextEntry(new ZipEntry("atualizacao.sql"));
 			// the app splits the script on ';' and runs each piece, so nothing may follow the last
-			zip.write(new String(Files.readAllBytes(data.resolve("atualizacao.sql")), StandardCharsets.US_ASCII)
-					.trim().getBytes(StandardCharsets.US_ASCII));
+			zip.write(new String(Files.readAllBytes(data.resolve("atualizacao.sql")), StandardCharsets.UTF_8)
+					.trim().getBytes(StandardCharsets.UTF_8));
 			zip.closeEntry();
 		}
 		return zipped.toByteArray();

@@ -56,7 +56,7 @@ public final class VersionUpdateTask extends AsyncTask {
 				+ String.valueOf(System.currentTimeMillis());
 		HttpClientHelper helper = new HttpClientHelper();
 		helper.retryCount = 0;
-		String body = helper.executeRequest(url, null).peekBody(Long.MAX_VALUE).string();
+		String body = helper.executeRequest(url, null).body().string();
 		return new JSONObject(body).get("version").toString();
 	}
 
@@ -80,7 +80,7 @@ public final class VersionUpdateTask extends AsyncTask {
 			}
 			byte[] text = output.toByteArray();
 			Log.i("TRANSIT-APP", "READING TEXT NEW VERSION...");
-			return new String(text, "US-ASCII");
+			return new String(text, "UTF-8");
 		} finally {
 			zipInput.close();
 			output.flush();
@@ -106,18 +106,24 @@ public final class VersionUpdateTask extends AsyncTask {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		long total = 0L;
-		while (true) {
-			int read = input.read(buffer);
-			if (read == -1) {
-				break;
+		try {
+			while (true) {
+				int read = input.read(buffer);
+				if (read == -1) {
+					break;
+				}
+				total += (long) read;
+				// a server that sends no length (-1) gets no percentage
+				if (fileLength > 0) {
+					sendProgress(String.format(context.getString(2131755073), Integer.valueOf((int) (100L * total / fileLength))));
+				}
+				output.write(buffer, 0, read);
 			}
-			total += (long) read;
-			sendProgress(String.format(context.getString(2131755073), Integer.valueOf((int) (100L * total / fileLength))));
-			output.write(buffer, 0, read);
+		} finally {
+			input.close();
 		}
 		output.flush();
 		output.close();
-		input.close();
 		return output.toByteArray();
 	}
 
@@ -203,9 +209,11 @@ public final class VersionUpdateTask extends AsyncTask {
 		return result;
 	}
 
-	public final void notifyFinished(String result) {
+	public final synchronized void notifyFinished(String result) {
 		super.onPostExecute(result);
 		Handler handler = this.callbackHandler;
+		// the watchdog and the end of the task both come here: the finish is reported once
+		this.callbackHandler = null;
 		if (handler != null) {
 			handler.sendEmptyMessage(0);
 		}
@@ -232,14 +240,17 @@ public final class VersionUpdateTask extends AsyncTask {
 		ArrayList routes = routeDao.getPontos("1");
 		SQLiteDatabase database = new MainDBOpenHelper(context, MainDBOpenHelper.DATABASE_NAME, null, MainDBOpenHelper.DATABASE_VERSION).getWritableDatabase();
 		database.beginTransaction();
-		String[] statements = script.split(";");
-		for (String statement : statements) {
-			database.execSQL(statement);
+		try {
+			String[] statements = script.split(";");
+			for (String statement : statements) {
+				database.execSQL(statement);
+			}
+			database.setVersion(database.getVersion() + 1);
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+			database.close();
 		}
-		database.setVersion(database.getVersion() + 1);
-		database.setTransactionSuccessful();
-		database.endTransaction();
-		database.close();
 		// restore the flags that the update script may have reset
 		for (FavoriteItem item : (ArrayList<FavoriteItem>) favorites) {
 			try {

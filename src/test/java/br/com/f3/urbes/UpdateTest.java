@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.update.VersionUpdateTask;
@@ -32,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import transit.TransitServer;
 
@@ -101,6 +106,7 @@ public class UpdateTest {
 		List<LinhaBean> favourites = new LinhaDAO(app).getLinhas(true);
 		assertEquals(1, favourites.size());
 		assertEquals(2, favourites.get(0).codigo);
+		assertEquals("ÉDEN", lines.get(4).siglaTerminal);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 		Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
@@ -125,6 +131,32 @@ public class UpdateTest {
 		assertEquals(4, new LinhaDAO(app).getLinhas(false).size());
 		assertEquals("R$ 5,00", fare(new LinhaDAO(app).getLinhas(false), 1));
 		assertEquals("Wed Feb 20 16:18:38 GMT-03:00 2019", localVersion());
+	}
+
+	@Test
+	public void aFailingStatementUndoesTheWholeUpdate() throws Exception {
+		Path data = Files.createTempDirectory("transit");
+		Files.copy(Paths.get("stubs/transit/versao.txt"), data.resolve("versao.txt"));
+		Files.write(data.resolve("atualizacao.sql"),
+				"UPDATE TARIFA SET VALOR_VT = 'R$ 9,90' WHERE TAR_COD = 1;\nUPDATE SEM_TABELA SET X = 1".getBytes(StandardCharsets.UTF_8));
+		server = TransitServer.start(8765, data, 30);
+		startApp();
+		assertEquals("Wed Feb 20 16:18:38 GMT-03:00 2019", localVersion());
+		new LinhaDAO(app).updateLinha(1, true);
+		assertEquals("R$ 5,00", fare(new LinhaDAO(app).getLinhas(true), 1));
+	}
+
+	@Test
+	public void theWatchdogAndTheEndReportTheFinishOnce() {
+		AtomicInteger finished = new AtomicInteger();
+		VersionUpdateTask task = new VersionUpdateTask(app, null, new Handler(Looper.getMainLooper(), message -> {
+			finished.incrementAndGet();
+			return true;
+		}), false);
+		task.notifyFinished("");
+		task.onPostExecute("");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, finished.get());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.net.SocketTimeoutException;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -55,6 +56,7 @@ public class HttpRequest extends AsyncTask<String, Void, String>
 			
 			Request.Builder builder = new Request.Builder();
 			builder.url(urls[0]);
+			builder.headers(Headers.of(headers));
 			
 			Response response = client.newCall((builder.build())).execute();
 			sbResponse.append(response.body().string());

@@ -9,6 +9,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 public class ResponseBean implements Serializable
 {
@@ -76,15 +77,14 @@ public class ResponseBean implements Serializable
 			
 			lastDate = sdf.parse(sdf.format(new Date(ultimaModificacao)));
 			
-			period = new Period(lastDate.getTime(),actualDate.getTime());
+			period = new Period(lastDate.getTime(),actualDate.getTime(), PeriodType.time());
 			
 		} catch (ParseException e)
 		{
 			Logger.getLogger(CachePrevisaoBean.class.getName()).log(Level.SEVERE, null, e);
 		}
 		
-		// Only hours, minutes and seconds are summed, e.g. 1h 2m 3s gives 3723; days and larger
-		// units add nothing, so 1 day 10 s counts as 10.
+		// The period holds no days or larger units, so 1 day 10 s is 24 hours 10 s: 86410.
 		return ((period.getHours() * 60 * 60) + (period.getMinutes() * 60) + period.getSeconds()) < validade;
 	}
 

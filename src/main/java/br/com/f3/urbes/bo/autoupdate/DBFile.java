@@ -168,10 +168,12 @@ public class DBFile extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected synchronized void onPostExecute(String s) {
         super.onPostExecute(s);
         if(onFinishHandler != null)
             onFinishHandler.sendEmptyMessage(0);
+        // The watchdog and the end of the task both come here: the finish is reported once.
+        onFinishHandler = null;
     }
 
     private String getLatestVersion() throws Exception {
@@ -181,7 +183,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
         String url = String.format(HOST + "/urbesmobile/getlatestversioninfov2?nocache=%s",
                 String.valueOf(System.currentTimeMillis()));
 
-        String responseMessage =  NetworkUtil.instance().tryGet(url, null).peekBody(Long.MAX_VALUE).string();
+        String responseMessage =  NetworkUtil.instance().tryGet(url, null).body().string();
 
         JSONObject jsonResult = new JSONObject(responseMessage);
 
@@ -212,16 +214,22 @@ public class DBFile extends AsyncTask<Void, Void, String> {
         int bytesRead = 0;
         long total = 0;
 
-        while ((bytesRead = input.read(buffer)) != -1) {
-            total += bytesRead;
-            int progress = (int) ( (total * 100) / fileLength );
-            sendMessage(String.format(context.getString(R.string.downloading_new_version_percent), progress));
-            output.write(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = input.read(buffer)) != -1) {
+                total += bytesRead;
+                // A server that sends no length (-1) gets no percentage.
+                if (fileLength > 0) {
+                    int progress = (int) ( (total * 100) / fileLength );
+                    sendMessage(String.format(context.getString(R.string.downloading_new_version_percent), progress));
+                }
+                output.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            input.close();
         }
 
         output.flush();
         output.close();
-        input.close();
 
         return output.toByteArray();
 
@@ -264,7 +272,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 
     private String readFile(byte[] data) throws IOException {
         Log.i("F3-URBES", "READING TEXT NEW VERSION...");
-        return new String(data, "US-ASCII");
+        return new String(data, "UTF-8");
     }
 
     private void dbOpen(){
@@ -301,17 +309,20 @@ public class DBFile extends AsyncTask<Void, Void, String> {
                 MainDBOpenHelper.DATABASE_VERSION).getWritableDatabase();
 
         db.beginTransaction();
-        String[] queries = dbSQL.split(";");
+        try {
+            String[] queries = dbSQL.split(";");
 
-        for(String query :  queries){
-            db.execSQL(query);
+            for(String query :  queries){
+                db.execSQL(query);
+            }
+
+            //Incrementar a versão do banco
+            db.setVersion(db.getVersion() + 1);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            db.close();
         }
-
-        //Incrementar a versão do banco
-        db.setVersion(db.getVersion() + 1);
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
 
         //Restaurar a lista de favoritos
         linhaDAO.favoritarLinhas(linhas);
