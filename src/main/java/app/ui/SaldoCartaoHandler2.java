@@ -66,6 +66,7 @@ public final class SaldoCartaoHandler2 extends Handler {
                             thisActivity.adapter = adapter;
                             thisActivity.listView.setAdapter(thisActivity.adapter);
                         }
+                        thisActivity.adapter.notifyDataSetChanged();
 
                         for (final RecordGroup item : thisActivity.items) {
                             // Each card's balance is refreshed on its own after the list has been

@@ -57,7 +57,7 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
 
                 // Stored on the activity so collapse and the stop lookup can hide the keyboard.
                 activity.inputMethodManager = imm;
-                CorredorActivity.searchMenuItem = item;
+                activity.searchMenuItem = item;
                 activity.searchText = (EditText) item.getActionView().findViewById(R.id.pesquisaTexto);
                 activity.searchText.requestFocus();
                 activity.searchText.postDelayed(new ActionRunnable(16, this), 100);
@@ -76,7 +76,7 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
                 }
 
                 activity.inputMethodManager = imm;
-                CorredorActivity.searchMenuItem = item;
+                activity.searchMenuItem = item;
                 activity.searchText = (EditText) item.getActionView().findViewById(R.id.pesquisaTexto);
                 InputFilter[] FilterArray = new InputFilter[1];
                 // Stop numbers are limited to 5 characters.

@@ -77,6 +77,7 @@ public final class TripAdapter extends ArrayAdapter {
             rowStates.priceView.setVisibility(View.GONE);
         } else {
             rowStates.priceView.setVisibility(View.VISIBLE);
+            rowStates.priceView.setText(tripItem.price);
             rowStates.priceView.setTextColor(accentColor);
         }
 

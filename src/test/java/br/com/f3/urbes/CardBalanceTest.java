@@ -150,7 +150,7 @@ public class CardBalanceTest {
 	public void aLongPressAsksAndRemovesTheCard() throws Exception {
 		new SaldoCartaoDAO(app).insert("23456789", "ESTUDANTE 1", "R$ 3,40", "", null);
 		SaldoCartaoActivity activity = open();
-		activity.onItemLongClick(activity.listView, null, 0, 0);
+		assertTrue(activity.onItemLongClick(activity.listView, null, 0, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -172,5 +172,11 @@ public class CardBalanceTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("R$ 1,00", stored(12345678L, "ESTUDANTE 1"));
+
+		// a reload (as at the start) with one more stored card reaches the list
+		new SaldoCartaoDAO(app).insert("23456789", "ESTUDANTE 1", "R$ 3,40", "", null);
+		activity.refreshHandler.sendEmptyMessage(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, activity.listView.getCount());
 	}
 }

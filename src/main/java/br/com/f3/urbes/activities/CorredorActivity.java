@@ -37,7 +37,7 @@ public class CorredorActivity extends AppCompatActivity {
     /**
      * Holds the last expanded action item so onPause can collapse it.
      */
-    public static MenuItem searchMenuItem;
+    public MenuItem searchMenuItem;
     public List<Selection> allCorredores = new ArrayList<Selection>();
     public List<Selection> favoriteCorredores = new ArrayList<Selection>();
     private SharedPreferences settings;

@@ -114,7 +114,7 @@ public class SaldoCartaoActivity extends AppCompatActivity implements
 
 		final RecordGroup card = (RecordGroup) parent.getItemAtPosition(position);
 		runOnUiThread(new CardLongClickAction(this, card));
-		return false;
+		return true;
 	}
 
 	/*

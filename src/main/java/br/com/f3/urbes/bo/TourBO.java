@@ -36,6 +36,8 @@ public class TourBO
 			edit.putBoolean(String.valueOf(R.layout.tour_horario), true);			
 			edit.putBoolean(String.valueOf(R.layout.tour_ponto_de_venda), true);
 			edit.commit();
+			// The tour shown last may open again as well.
+			lastStart = 0;
 			
 			// Resetting the checkbox makes the re-enable happen only once.
 			SharedPreferences.Editor editDefault = mPrefDefault.edit();

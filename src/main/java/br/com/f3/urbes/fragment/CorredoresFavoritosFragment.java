@@ -82,6 +82,8 @@ public class CorredoresFavoritosFragment extends Fragment implements AdapterView
 
         @Override
         protected void onPostExecute(List<CorredorBean> corredores) {
+            // A fragment that has left its activity has no context to build the rows with.
+            if (getActivity() == null) return;
             lviCorredores.setAdapter(new CorredorAdapter(getActivity(), 0, corredores));
 
             pgbWait.setVisibility(View.GONE);

@@ -133,17 +133,19 @@ public class HorariosBairroFragment extends Fragment implements AdapterView.OnIt
             }
 
             adapter = new HorarioAdapter(view.getContext(), 0, linha, onibus);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void arg0) {
+            // A fragment that has left its activity has no views or resources to fill.
+            if (!isAdded()) return;
             lviHorarios = (ListView) view.findViewById(R.id.lviLinhas);
             pgbWait = (ProgressBar) view.findViewById(R.id.pgbWait);
             lviHorarios.setId(R.id.lvi_horarios_bairro);
             // Passing false makes the header non-selectable. It is added here, before setAdapter
             // in onPostExecute, which older ListView versions require.
             lviHorarios.addHeaderView(inflater.inflate(R.layout.list_horario_header, null), null, false);
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void arg0) {
             lviHorarios.setAdapter(adapter);
             lviHorarios.setOnItemClickListener(HorariosBairroFragment.this);
             pgbWait.setVisibility(View.GONE);

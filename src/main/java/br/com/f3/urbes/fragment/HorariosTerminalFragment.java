@@ -133,17 +133,19 @@ public class HorariosTerminalFragment extends Fragment implements AdapterView.On
             }
 
             adapter = new HorarioAdapter(view.getContext(), 0, linha, onibus);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void arg0) {
+            // A fragment that has left its activity has no views or resources to fill.
+            if (!isAdded()) return;
             lviHorarios = (ListView) view.findViewById(R.id.lviLinhas);
             pgbWait = (ProgressBar) view.findViewById(R.id.pgbWait);
             lviHorarios.setId(R.id.lvi_horarios_terminal);
             // Passing false makes the header non-selectable. It is added here, before setAdapter
             // in onPostExecute, which older ListView versions require.
             lviHorarios.addHeaderView(inflater.inflate(R.layout.list_horario_header, null), null, false);
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void arg0) {
             lviHorarios.setAdapter(adapter);
             lviHorarios.setOnItemClickListener(HorariosTerminalFragment.this);
             pgbWait.setVisibility(View.GONE);

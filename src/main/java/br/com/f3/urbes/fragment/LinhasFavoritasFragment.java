@@ -76,16 +76,16 @@ public class LinhasFavoritasFragment extends Fragment implements AdapterView.OnI
             LinhasFacade facade = new LinhasFacade(view.getContext());
             // true restricts the result to favorite lines; LinhasTodasFragment passes false.
             adapter = new LinhaAdapter(view.getContext(), 0, facade.getLinhas(true));
-            lviLinhas = (ListView) view.findViewById(R.id.lviLinhas);
-            // All list screens share one layout and list id, so this list gets its own id to keep
-            // it distinct from the other lists.
-            lviLinhas.setId(R.id.lvi_linhas_favoritas);
 
             return null;
         }
 
         @Override
         protected void onPostExecute(Void arg0) {
+            lviLinhas = (ListView) view.findViewById(R.id.lviLinhas);
+            // All list screens share one layout and list id, so this list gets its own id to keep
+            // it distinct from the other lists.
+            lviLinhas.setId(R.id.lvi_linhas_favoritas);
             lviLinhas.setAdapter(adapter);
             // The listener is attached only after the adapter is set, so clicks always resolve to
             // a loaded LinhaBean.

@@ -76,16 +76,16 @@ public class LinhasTodasFragment extends Fragment implements AdapterView.OnItemC
             LinhasFacade facade = new LinhasFacade(view.getContext());
             // false lists every line; LinhasFavoritasFragment passes true to get only favorites.
             adapter = new LinhaAdapter(view.getContext(), 0, facade.getLinhas(false));
-            lviLinhas = (ListView) view.findViewById(R.id.lviLinhas);
-            // All list screens share one layout and list id, so this list gets its own id to keep
-            // it distinct from the other lists.
-            lviLinhas.setId(R.id.lvi_linhas_todas);
 
             return null;
         }
 
         @Override
         protected void onPostExecute(Void arg0) {
+            lviLinhas = (ListView) view.findViewById(R.id.lviLinhas);
+            // All list screens share one layout and list id, so this list gets its own id to keep
+            // it distinct from the other lists.
+            lviLinhas.setId(R.id.lvi_linhas_todas);
             lviLinhas.setAdapter(adapter);
             // The listener is attached only after the adapter is set, so clicks always resolve to
             // a loaded LinhaBean.
