@@ -94,7 +94,7 @@ public class LinhaBean implements Serializable {
 	}
 	
 	/**
-	 * Same search for a given day. The fallback checks only the day after today, not after day.
+	 * Same search for a given day. The fallback checks the day after day.
 	 */
 	public HorarioBean getProximoHorarioSentidoDia(int sentido, int day, boolean nexDay){
 		HorarioBean timetable = null;
@@ -114,6 +114,7 @@ public class LinhaBean implements Serializable {
 			}
 		}
 		if(timetable == null && nexDay){
+			calendar.set(Calendar.DAY_OF_WEEK, day);
 			calendar.add(Calendar.DAY_OF_WEEK, 1);
 			for (HorarioBean horarioBean : horario) {
 				if(horarioBean.sentido == sentido){
@@ -139,11 +140,17 @@ public class LinhaBean implements Serializable {
 	}
 
 	/**
-	 * Compares codigo only. The cast throws for a non-LinhaBean argument and for null.
+	 * Compares codigo only; null and other types are not equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof LinhaBean)) return false;
 		LinhaBean l2 = (LinhaBean)o;
 		return this.codigo == l2.codigo;
+	}
+
+	@Override
+	public int hashCode() {
+		return codigo;
 	}
 }

@@ -260,6 +260,7 @@ public class CorredorDAO {
 
 			// An empty result leaves the count at 0.
 			if( mCursor.moveToNext() ){ retorno = mCursor.getInt(mCursor.getColumnIndex("CT")); }
+			mCursor.close();
 
 		} finally {
 			if (db != null && db.isOpen()) {

@@ -96,6 +96,8 @@ public class LinhaDAO {
             db.beginTransaction();
 
             where = "TAR_COD".concat(" = ").concat(String.valueOf(tar_cod));
+            // TARIFA has no column of the stop order that getItinerarioPontos may have left here.
+            order = null;
             cursor = db.query("TARIFA", result_columns, where,
                     whereArgs, groupBy, having, order);
             if (cursor.moveToNext()) {
@@ -326,25 +328,30 @@ public class LinhaDAO {
                 if (dia == ItinerarioBean.ITINERARIO_SEXTA) {
                     sql = getProximoQuery(linhaCod,
                             ItinerarioBean.ITINERARIO_SABADO, sentido, horaAtual, true);
+                    cursor.close();
                     cursor = db.rawQuery(sql.toString(), null);
                     if (cursor.getCount() == 0) {
                         sql = getProximoQuery(linhaCod,
                                 ItinerarioBean.ITINERARIO_DOMINGO, sentido, horaAtual, true);
+                        cursor.close();
                         cursor = db.rawQuery(sql.toString(), null);
                     }
                 } else if (dia == ItinerarioBean.ITINERARIO_SABADO) {
                     sql = getProximoQuery(linhaCod,
                             ItinerarioBean.ITINERARIO_DOMINGO, sentido, horaAtual, true);
+                    cursor.close();
                     cursor = db.rawQuery(sql.toString(), null);
 
                 } else {
                     sql = getProximoQuery(linhaCod,
                             ItinerarioBean.ITINERARIO_SEGUNDA, sentido, horaAtual, true);
+                    cursor.close();
                     cursor = db.rawQuery(sql.toString(), null);
                 }
                 // Last resort: today's earliest departure, again without a time bound.
                 if (cursor.getCount() == 0) {
                     sql = getProximoQuery(linhaCod, dia, sentido, horaAtual, true);
+                    cursor.close();
                     cursor = db.rawQuery(sql.toString(), null);
                 }
             }

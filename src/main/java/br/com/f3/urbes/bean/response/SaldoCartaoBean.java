@@ -71,13 +71,12 @@ public class SaldoCartaoBean implements Serializable
 	
 	
 	/**
-	 * Parses numero as a long, so it must be all digits and fit in a long; intValue keeps only the
-	 * low 32 bits.
+	 * Hashes numero as text, as equals compares it; a null numero gives 0.
 	 */
 	@Override
 	public int hashCode()
 	{
-		return Long.valueOf(numero).intValue();
+		return numero == null ? 0 : numero.hashCode();
 	}
 
 	/**
