@@ -94,7 +94,7 @@ public class LinhaBean implements Serializable {
 	}
 	
 	/**
-	 * Same search for a given day. The fallback checks the day after day.
+	 * Same search for a given day. The fallback checks the day that follows day.
 	 */
 	public HorarioBean getProximoHorarioSentidoDia(int sentido, int day, boolean nexDay){
 		HorarioBean timetable = null;
