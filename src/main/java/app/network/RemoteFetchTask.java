@@ -81,7 +81,7 @@ public final class RemoteFetchTask extends AsyncTask {
 		gsonBuilder.setDateFormat("HH:mm:ss");
 		Gson gson = gsonBuilder.create();
 		DelayedRunnable holder = ref.refresh;
-		holder.activity.utcOffset = gson.fromJson(response, ResponseBean.class);
+		holder.activity.responseBean = gson.fromJson(response, ResponseBean.class);
 		LiveActivity activity = holder.activity;
 		activity.progressBar.setVisibility(8);
 		activity.loadingLayout.setVisibility(4);
@@ -92,7 +92,7 @@ public final class RemoteFetchTask extends AsyncTask {
 		if (response != null && !response.equals("")) {
 			// The answer is cached for the stop and shown: its predictions, or the empty layout
 			// with the server's message when it flags an error or has no data.
-			ResponseBean answer = activity.utcOffset;
+			ResponseBean answer = activity.responseBean;
 			cache.put(key, answer);
 			if (answer.error || answer.noData || answer.notAvailable) {
 				activity.emptyLayout.setVisibility(0);

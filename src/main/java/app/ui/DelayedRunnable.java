@@ -60,7 +60,7 @@ public final class DelayedRunnable implements Runnable {
                             new LinkedHashMap();
                             task.responseBuilder = new StringBuilder();
                             task.activityRef = callback;
-                            live.adapter = (RemoteFetchTask) task.execute(new String[]{ApiConfig.BASE_URL.concat(String.valueOf(live.pointCode))});
+                            live.fetchTask = (RemoteFetchTask) task.execute(new String[]{ApiConfig.BASE_URL.concat(String.valueOf(live.pointCode))});
                         }
                     }
                 } catch (Exception error) {

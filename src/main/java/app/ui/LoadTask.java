@@ -121,7 +121,7 @@ public final class LoadTask extends AsyncTask {
                     }
                     // Only the adapter is built off the UI thread. onPostExecute attaches it to
                     // itineraryList.
-                    itinerary.scheduleTask = new ItinerarioAdapter(itinerary, 2131231335, hours);
+                    itinerary.scheduleAdapter = new ItinerarioAdapter(itinerary, 2131231335, hours);
                 }
                 return null;
             }
@@ -145,11 +145,11 @@ public final class LoadTask extends AsyncTask {
             }
             case 3: {
                 LiveActivity live = (LiveActivity) target;
-                if (live.adapter != null) {
+                if (live.fetchTask != null) {
                     // cancel(true) may also interrupt the running fetch. onPostExecute finishes
                     // the activity only after this has run.
-                    live.adapter.cancel(true);
-                    live.adapter = null;
+                    live.fetchTask.cancel(true);
+                    live.fetchTask = null;
                 }
                 return null;
             }
@@ -212,7 +212,7 @@ public final class LoadTask extends AsyncTask {
             case 0: {
                 Void unused = (Void) result;
                 ItinerarioActivity itinerary = (ItinerarioActivity) target;
-                itinerary.itineraryList.setAdapter(itinerary.scheduleTask);
+                itinerary.itineraryList.setAdapter(itinerary.scheduleAdapter);
                 itinerary.progressBar.setVisibility(8);
                 break;
             }

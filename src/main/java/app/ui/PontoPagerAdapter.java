@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public final class PontoPagerAdapter extends FragmentPagerAdapter implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
 	
 	public final ArrayList<NavTarget> items = new ArrayList();
-	public final ActionBar fragmentManager;
+	public final ActionBar actionBar;
 	public final ViewPager pager;
 	public final AppCompatActivity context;
 
@@ -30,7 +30,7 @@ public final class PontoPagerAdapter extends FragmentPagerAdapter implements Act
     public PontoPagerAdapter(PontoActivity activity, ViewPager pager) {
         super(activity.getSupportFragmentManager(), 0);
         this.context = activity;
-        this.fragmentManager = activity.getSupportActionBar();
+        this.actionBar = activity.getSupportActionBar();
         this.pager = pager;
     	
     	pager.setAdapter(this);
@@ -58,7 +58,7 @@ public final class PontoPagerAdapter extends FragmentPagerAdapter implements Act
 		tab.setTabListener(this);
 		
 		items.add((NavTarget)tab.getTag());
-		fragmentManager.addTab(tab);
+		actionBar.addTab(tab);
 		
 		// Notifies the pager and the registered observers of the change
 		notifyDataSetChanged();
@@ -87,7 +87,7 @@ public final class PontoPagerAdapter extends FragmentPagerAdapter implements Act
 	public void onPageSelected(int position) {
 		// The tab index equals the page index because tabs and items are always added together, in
 		// the same order.
-		fragmentManager.setSelectedNavigationItem(position);
+		actionBar.setSelectedNavigationItem(position);
 	}
 
 	@Override

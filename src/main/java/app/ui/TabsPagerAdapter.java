@@ -26,7 +26,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements Acti
 
     public final CorredorActivity activity;
     public final AppCompatActivity tabHolder;
-    public final ActionBar fragmentManager;
+    public final ActionBar actionBar;
     public final ViewPager viewPager;
     public final ArrayList pages = new ArrayList();
     public int currentPosition;
@@ -36,7 +36,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements Acti
         this.activity = activity;
         this.tabHolder = tabHolder;
 
-        this.fragmentManager = tabHolder.getSupportActionBar();
+        this.actionBar = tabHolder.getSupportActionBar();
         this.viewPager = viewPager;
         // Registering itself on the pager makes swipes call onPageSelected, which selects the
         // matching tab.
@@ -46,7 +46,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements Acti
 
     @Override
     public final void onPageSelected(int position) {
-        this.fragmentManager.setSelectedNavigationItem(position);
+        this.actionBar.setSelectedNavigationItem(position);
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements Acti
         // The page is listed before the change is announced, so the new count includes it.
         this.pages.add(info);
 
-        this.fragmentManager.addTab(tab);
+        this.actionBar.addTab(tab);
         // Tells the pager and its observers that the page count changed.
         notifyDataSetChanged();
     }

@@ -147,7 +147,7 @@ public class LiveTest {
 		assertEquals(1, live.listView.getAdapter().getCount());
 		assertEquals(View.GONE, live.progressBar.getVisibility());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		assertNull(live.adapter);
+		assertNull(live.fetchTask);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

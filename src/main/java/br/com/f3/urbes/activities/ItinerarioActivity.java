@@ -32,7 +32,7 @@ public class ItinerarioActivity extends AppCompatActivity {
 	public FavoriteItem route;
 	public TypeEntry schedule;
 	public ListView itineraryList;
-	public ItinerarioAdapter scheduleTask;
+	public ItinerarioAdapter scheduleAdapter;
 	public ProgressBar progressBar;
 	
 	@Override

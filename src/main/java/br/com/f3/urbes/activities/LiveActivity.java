@@ -40,8 +40,8 @@ public class LiveActivity extends AppCompatActivity {
 	public static final int DEFAULT_INDEX = 0;
 	public ListView listView;
 	public int pointCode;
-	public RemoteFetchTask adapter;
-	public ResponseBean utcOffset;
+	public RemoteFetchTask fetchTask;
+	public ResponseBean responseBean;
 	public boolean loading = false;
 	public LinearLayout errorLayout, emptyLayout, loadingLayout;
 	public TextView corridorName, pointName;

@@ -74,7 +74,7 @@ public class PontoActivity extends AppCompatActivity {
 		pointsTab.setTag(pointsInfo);
 		pointsTab.setTabListener(pagerAdapter);
 		pagerAdapter.items.add(pointsInfo);
-		pagerAdapter.fragmentManager.addTab(pointsTab);
+		pagerAdapter.actionBar.addTab(pointsTab);
 		pagerAdapter.notifyDataSetChanged();
 
 		// Aba do mini mapa.
