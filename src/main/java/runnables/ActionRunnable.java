@@ -8,8 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 import app.menu.SearchMenuListener;
 import app.ui.DelayedRunnable;
 import app.ui.DialogClickListener;
+import app.ui.LinhaSearchExpandListener;
 import app.ui.SearchExpandListener;
-import app.ui.SearchExpandListener2;
 import app.update.VersionUpdateTask;
 
 import br.com.f3.urbes.R;
@@ -44,8 +44,8 @@ public final class ActionRunnable implements Runnable {
 			case 16:
 			case 17: {
 				View field;
-				if (target instanceof SearchExpandListener2) {
-					field = ((SearchExpandListener2) target).activity.searchField;
+				if (target instanceof LinhaSearchExpandListener) {
+					field = ((LinhaSearchExpandListener) target).activity.searchField;
 				} else if (target instanceof SearchMenuListener) {
 					field = ((SearchMenuListener) target).target.searchField;
 				} else {

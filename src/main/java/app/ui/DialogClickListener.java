@@ -82,9 +82,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         } else {
                             // Online: message 0 goes to a kind-1 handler before the query, and the
                             // result goes to a kind-2 handler.
-                            Handler handler = new SaldoCartaoHandler2(activity, 1);
+                            Handler handler = new SaldoCartaoListHandler(activity, 1);
                             handler.sendEmptyMessage(0);
-                            activity.cardService.getSaldoCartao(new SaldoCartaoHandler2(activity, 2), id);
+                            activity.cardService.getSaldoCartao(new SaldoCartaoListHandler(activity, 2), id);
                         }
                     } catch (Exception error) {
                         // Errors are only printed. The progress bar is still hidden below.

@@ -42,7 +42,7 @@ public final class FilterTextWatcher implements TextWatcher
 
             case 1:
                 // Unlike the other modes, empty text is still passed as one argument.
-                new FilterTask(((SearchExpandListener2) listener).activity)
+                new FilterTask(((LinhaSearchExpandListener) listener).activity)
                         .execute(new String[] {editable.toString()});
                 return;
 

@@ -10,9 +10,9 @@ import android.view.View;
  */
 public final class SaldoVisibilityHandler extends Handler {
 	public final int mode;
-	public final SaldoCartaoHandler2 handler;
+	public final SaldoCartaoListHandler handler;
 
-	public SaldoVisibilityHandler(SaldoCartaoHandler2 handler, int mode) {
+	public SaldoVisibilityHandler(SaldoCartaoListHandler handler, int mode) {
 		this.mode = mode;
 		this.handler = handler;
 	}

@@ -41,8 +41,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.ui.DrawerToggleHelper;
 import app.ui.FinishOnClickListener;
+import app.ui.LinhaSearchExpandListener;
 import app.ui.LoadTask;
-import app.ui.SearchExpandListener2;
 import app.ui.TitledPagerAdapter;
 
 import app.network.HttpClientHelper;
@@ -257,7 +257,7 @@ public class LinhaActivity extends AppCompatActivity implements View.OnClickList
 						R.layout.item_search);
 		searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
 				| MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-		menu.getItem(0).setOnActionExpandListener(new SearchExpandListener2(this));
+		menu.getItem(0).setOnActionExpandListener(new LinhaSearchExpandListener(this));
 
 		return true;
 

@@ -32,7 +32,7 @@ import runnables.ActionRunnable;
 
 import app.ui.ProgressVisibilityHandler;
 import app.ui.SaldoCartaoHandler;
-import app.ui.SaldoCartaoHandler2;
+import app.ui.SaldoCartaoListHandler;
 
 import app.network.HttpClientHelper;
 
@@ -48,7 +48,7 @@ public class SaldoCartaoActivity extends AppCompatActivity implements
 	public ProgressBar progressBar;
 	public LinearLayout emptyLayout;
 	public CardBalanceAdapter adapter;
-	public final SaldoCartaoHandler2 refreshHandler = new SaldoCartaoHandler2(this, 0);
+	public final SaldoCartaoListHandler refreshHandler = new SaldoCartaoListHandler(this, 0);
 	public SaldoCartaoFacade cardService;
 	public AlertDialog dialog;
 	@Override

@@ -20,12 +20,12 @@ import java.util.Collections;
  * Mode 0 reloads all cards. Mode 1 only shows the progress bar. Any other mode adds the
  * RecordGroup in msg.obj when msg.what is 0.
  */
-public final class SaldoCartaoHandler2 extends Handler {
+public final class SaldoCartaoListHandler extends Handler {
 	
 	public final SaldoCartaoActivity activity;
     public final int mode;
 
-    public SaldoCartaoHandler2(SaldoCartaoActivity activity, int mode)
+    public SaldoCartaoListHandler(SaldoCartaoActivity activity, int mode)
     {
         this.mode = mode;
         this.activity = activity;

@@ -12,11 +12,11 @@ import br.com.f3.urbes.activities.LinhaActivity;
 import runnables.ActionRunnable;
 
 // MenuItem.OnActionExpandListener for the search item of LinhaActivity.
-public final class SearchExpandListener2 implements MenuItem.OnActionExpandListener {
+public final class LinhaSearchExpandListener implements MenuItem.OnActionExpandListener {
 
     public final LinhaActivity activity;
 
-    public SearchExpandListener2(LinhaActivity activity) {
+    public LinhaSearchExpandListener(LinhaActivity activity) {
         this.activity = activity;
     }
 
