@@ -7,7 +7,6 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.model.ApiConfig;
 import app.ui.DialogClickListener;
 
 import base.ResultHandler;
@@ -44,7 +43,6 @@ public final class HttpClientHelper {
 		OkHttpClient client;
 		try {
 			TimeUnit unit = TimeUnit.SECONDS;
-			String baseUrl = ApiConfig.BASE_URL;
 			long timeout = 60;
 			client = new OkHttpClient.Builder().connectTimeout(10L, unit)
 					.writeTimeout(timeout, unit).readTimeout(timeout, unit).build();
@@ -77,7 +75,6 @@ public final class HttpClientHelper {
 			return buildClient(url, headers).execute();
 		} catch (SocketTimeoutException e) {
 			int attempt = ++this.retryCount;
-			String baseUrl = ApiConfig.BASE_URL;
 			if (attempt < 3) {
 				Log.e("TRANSIT-APP", "RETRY CONNECTION " + this.retryCount);
 				return executeRequest(url, headers);
@@ -97,7 +94,6 @@ public final class HttpClientHelper {
 			buildClient(url, headers).enqueue(callback);
 		} catch (SocketTimeoutException e) {
 			int attempt = ++this.retryCount;
-			String baseUrl = ApiConfig.BASE_URL;
 			if (attempt < 3) {
 				Log.e("TRANSIT-APP", "RETRY CONNECTION " + this.retryCount);
 				executeRequest(url, headers);

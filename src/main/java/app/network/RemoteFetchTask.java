@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.model.ApiConfig;
 import app.ui.DelayedRunnable;
 
 import br.com.f3.urbes.R;
@@ -38,7 +37,6 @@ public final class RemoteFetchTask extends AsyncTask {
 			if (false) {
 				throw new SocketTimeoutException();
 			}
-			String baseUrl = ApiConfig.BASE_URL;
 			TimeUnit unit = TimeUnit.SECONDS;
 			long timeout = 60;
 			OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, unit)
@@ -48,19 +46,16 @@ public final class RemoteFetchTask extends AsyncTask {
 			return builder.toString();
 		} catch (SocketTimeoutException e) {
 			int attempt = ++this.retryCount;
-			String baseUrl = ApiConfig.BASE_URL;
 			if (attempt < 3) {
 				Log.e("TRANSIT-APP", "RETRY CONNECTION " + this.retryCount);
 				fetchResponse(params);
 			} else {
 				e.printStackTrace();
-				e.getMessage();
 				LiveActivity activity = ref.refresh.activity;
 				activity.runOnUiThread(new DelayedRunnable(activity, 1));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			e.getMessage();
 			LiveActivity activity = ref.refresh.activity;
 			activity.runOnUiThread(new DelayedRunnable(activity, 1));
 		}

@@ -57,7 +57,6 @@ public final class DelayedRunnable implements Runnable {
                             live.paused = true;
                             LiveFetchCallback callback = new LiveFetchCallback(this);
                             RemoteFetchTask task = new RemoteFetchTask();
-                            new LinkedHashMap();
                             task.responseBuilder = new StringBuilder();
                             task.activityRef = callback;
                             live.fetchTask = (RemoteFetchTask) task.execute(new String[]{ApiConfig.BASE_URL.concat(String.valueOf(live.pointCode))});

@@ -60,7 +60,6 @@ public final class SaldoCartaoListHandler extends Handler {
                         // items reach it without creating a new adapter.
                         if (thisActivity.listView.getAdapter() == null) {
                             CardBalanceAdapter adapter = new CardBalanceAdapter();
-                            new ArrayList<>();
                             adapter.cards = thisActivity.items;
                             adapter.context = thisActivity;
                             thisActivity.adapter = adapter;
