@@ -8,7 +8,7 @@ import br.com.f3.urbes.activities.SaldoCartaoActivity;
 
 import app.model2.RecordGroup;
 
-import sort.ModeComparator;
+import sort.CardNumberComparator;
 
 import java.util.Collections;
 
@@ -44,7 +44,7 @@ public final class SaldoCallback implements Handler.Callback {
 	        	ex.printStackTrace();
 	        }
 
-	        Collections.sort(thisActivity.items, new ModeComparator());
+	        Collections.sort(thisActivity.items, new CardNumberComparator());
 	        thisActivity.adapter.notifyDataSetChanged();
 	        thisActivity.listView.invalidate();
 

@@ -11,7 +11,7 @@ import app.model2.RecordGroup;
 
 import app.ui.rows.CardBalanceAdapter;
 
-import sort.ModeComparator;
+import sort.CardNumberComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,7 +109,7 @@ public final class SaldoCartaoListHandler extends Handler {
                         thisActivity.items.add(item);
                         // The list is re-sorted after each add so the new card takes its ordered
                         // place. The adapter shares this list.
-                        Collections.sort(thisActivity.items, new ModeComparator());
+                        Collections.sort(thisActivity.items, new CardNumberComparator());
                         thisActivity.adapter.notifyDataSetChanged();
                         thisActivity.listView.invalidate();
                         thisActivity.progressBar.setVisibility(View.GONE);

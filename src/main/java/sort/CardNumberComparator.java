@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders cards by their number.
  */
-public final class ModeComparator implements Comparator<RecordGroup> {
+public final class CardNumberComparator implements Comparator<RecordGroup> {
 	@Override
 	public int compare(RecordGroup a, RecordGroup b) {
 		return Long.valueOf(a.name).compareTo(Long.valueOf(b.name));
