@@ -12,7 +12,7 @@ import br.com.f3.urbes.adapter.PontoDeVendaAdapter;
 import br.com.f3.urbes.bean.PontoDeVendaBean;
 import br.com.f3.urbes.dao.MainDBOpenHelper;
 
-import util.Strings;
+import util.DatabaseUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public final class PontoVendaTask extends AsyncTask {
                         c.close();
                     }
                     if (db != null && db.isOpen()) {
-                        Strings.closeDatabase(db);
+                        DatabaseUtil.closeDatabase(db);
                     }
                 }
                 // This is set from the background thread. For mode 0, onPostExecute reads

@@ -1,6 +1,6 @@
 package br.com.f3.urbes.activities;
 
-import util.Strings;
+import util.DatabaseUtil;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -94,7 +94,7 @@ public class ItinerarioActivity extends AppCompatActivity {
 				cursor.close();
 			}
 			if (database != null && database.isOpen()) {
-				Strings.closeDatabase(database);
+				DatabaseUtil.closeDatabase(database);
 			}
 		}
 		
@@ -117,7 +117,7 @@ public class ItinerarioActivity extends AppCompatActivity {
 			
 		} finally {
 			if (database.isOpen()) {
-				Strings.closeDatabase(database);
+				DatabaseUtil.closeDatabase(database);
 			}
 		}
 		

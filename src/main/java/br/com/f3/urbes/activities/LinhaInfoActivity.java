@@ -21,7 +21,7 @@ import br.com.f3.urbes.bo.TourBO;
 
 import br.com.f3.urbes.dao.MainDBOpenHelper;
 
-import util.Strings;
+import util.DatabaseUtil;
 
 import java.util.Arrays;
 
@@ -194,7 +194,7 @@ public class LinhaInfoActivity extends AppCompatActivity implements View.OnClick
 			if (cursor != null)
 				cursor.close();
 			if (database != null && database.isOpen())
-				Strings.closeDatabase(database);
+				DatabaseUtil.closeDatabase(database);
 		}
 		
 		tariffVt = (TextView) findViewById(R.id.lbTarifaVT);

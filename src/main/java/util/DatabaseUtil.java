@@ -2,7 +2,7 @@ package util;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public final class Strings {
+public final class DatabaseUtil {
 
 	/**
 	 * Commits the open transaction, ends it and closes the database, as the DAOs' finally blocks
