@@ -210,7 +210,6 @@ public final class LoadTask extends AsyncTask {
     public final void onPostExecute(Object result) {
         switch (mode) {
             case 0: {
-                Void unused = (Void) result;
                 ItinerarioActivity itinerary = (ItinerarioActivity) target;
                 itinerary.itineraryList.setAdapter(itinerary.scheduleAdapter);
                 itinerary.progressBar.setVisibility(8);
@@ -233,7 +232,6 @@ public final class LoadTask extends AsyncTask {
                 }
             }
             case 2: {
-                Void unused = (Void) result;
                 LinhaInfoActivity info = (LinhaInfoActivity) target;
                 // A missing direction disables its box: no click listener, indicator INVISIBLE so
                 // it keeps its space, detail and info row GONE, and a fixed text as the title.
@@ -292,7 +290,6 @@ public final class LoadTask extends AsyncTask {
                 break;
             }
             case 6: {
-                Void unused = (Void) result;
                 LineInfoFragment fragment = (LineInfoFragment) target;
                 fragment.listView.setAdapter(fragment.lineInfoAdapter);
                 // The fragment itself handles item clicks.
@@ -302,7 +299,6 @@ public final class LoadTask extends AsyncTask {
                 break;
             }
             case 7: {
-                Void unused = (Void) result;
                 LineInfoAltFragment fragment = (LineInfoAltFragment) target;
                 fragment.listView.setAdapter(fragment.lineInfoAdapter);
                 fragment.listView.setOnItemClickListener(fragment);
