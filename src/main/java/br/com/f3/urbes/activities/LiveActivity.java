@@ -171,8 +171,7 @@ public class LiveActivity extends AppCompatActivity {
 						.valueOf(pointCode)).error)
 					if (cache.get(String
 							.valueOf(pointCode)).isValid()) {
-						// 8 is View.GONE.
-						progressBar.setVisibility(8);
+						progressBar.setVisibility(ProgressBar.GONE);
 						listView.setAdapter(new LiveAdapter(this, 0,
 								cache.get(String.valueOf(pointCode)).previsoes));
 					}
