@@ -45,6 +45,7 @@ public final class VersionUpdateTask extends AsyncTask {
 	public Handler callbackHandler;
 	public Handler progressHandler;
 	public boolean skipCheck;
+	public boolean finishReported;
 
 	public VersionUpdateTask(Context context) {
 		this.context = context;
@@ -213,7 +214,10 @@ public final class VersionUpdateTask extends AsyncTask {
 		super.onPostExecute(result);
 		Handler handler = this.callbackHandler;
 		// the watchdog and the end of the task both come here: the finish is reported once
-		this.callbackHandler = null;
+		if (finishReported) {
+			return;
+		}
+		finishReported = true;
 		if (handler != null) {
 			handler.sendEmptyMessage(0);
 		}

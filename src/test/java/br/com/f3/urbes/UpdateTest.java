@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -157,6 +158,16 @@ public class UpdateTest {
 		task.onPostExecute("");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, finished.get());
+	}
+
+	@Test
+	public void aboutLeftAfterItsCheckEndedClosesWithoutError() {
+		ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+		AboutActivity about = controller.get();
+		Screens.waitFor(() -> about.versionText.getVisibility() == android.view.View.VISIBLE);
+		about.finish();
+		controller.pause().stop().destroy();
+		assertTrue(about.isDestroyed());
 	}
 
 	@Test
