@@ -53,6 +53,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
     public Handler onFinishHandler;
     private Handler onMessageHandler;
     private boolean forceUpdate;
+    private boolean finishReported;
 
     public DBFile(Context context) {
         this.context = context;
@@ -170,10 +171,13 @@ public class DBFile extends AsyncTask<Void, Void, String> {
     @Override
     protected synchronized void onPostExecute(String s) {
         super.onPostExecute(s);
+        // The watchdog and the end of the task both come here: the finish is reported once.
+        if (finishReported) {
+            return;
+        }
+        finishReported = true;
         if(onFinishHandler != null)
             onFinishHandler.sendEmptyMessage(0);
-        // The watchdog and the end of the task both come here: the finish is reported once.
-        onFinishHandler = null;
     }
 
     private String getLatestVersion() throws Exception {
